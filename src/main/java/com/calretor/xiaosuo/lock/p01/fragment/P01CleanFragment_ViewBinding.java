@@ -1,0 +1,53 @@
+package com.calretor.xiaosuo.lock.p01.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.calretor.xiaosuo.R;
+
+/**
+ * Binds the create button of P01CleanFragment and sends its debounced clicks to onAboutClick.
+ */
+public class P01CleanFragment_ViewBinding implements Unbinder {
+  private P01CleanFragment target;
+
+  private View createView;
+
+  @UiThread
+  public P01CleanFragment_ViewBinding(final P01CleanFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView throws if the layout has no view with this id.
+    view = Utils.findRequiredView(source, R.id.p01_temp_clean_create, "field 'p01TempCleanCreate' and method 'onAboutClick'");
+    target.p01TempCleanCreate = Utils.castView(view, R.id.p01_temp_clean_create, "field 'p01TempCleanCreate'", TextView.class);
+    createView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onAboutClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    P01CleanFragment target = this.target;
+    // Unbinding is allowed once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.p01TempCleanCreate = null;
+
+    // Clearing the listener stops the view from keeping a reference to the fragment.
+    createView.setOnClickListener(null);
+    createView = null;
+  }
+}

@@ -1,0 +1,27 @@
+package com.calretor.xiaosuo.view.wheel;
+
+/**
+ * Text-based wheel data source. Each item is a plain string, and the longest length is reported
+ * separately.
+ */
+public interface WheelAdapter {
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+
+    /**
+     * Gets a wheel item by index.
+     * @param index the item index
+     * @return the wheel item text
+     */
+    public String getItem(int index);
+
+    /**
+     * Gets maximum item length.
+     *
+     * @return the maximum item length
+     */
+    public int getMaximumLength();
+}
