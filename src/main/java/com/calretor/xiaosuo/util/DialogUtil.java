@@ -209,6 +209,18 @@ public class DialogUtil {
         void selectionDialogClick(Dialog dialog, TextView cancel, TextView ok);
     }
 
+    /**
+     * The same callback under the name AuthDetailActivity uses; it is passed to showSelectionDialog.
+     */
+    public interface OnInitSelectionDialog extends DialogClickListener {
+        void initView(Dialog dialog, TextView cancel, TextView ok);
+
+        @Override
+        default void selectionDialogClick(Dialog dialog, TextView cancel, TextView ok) {
+            initView(dialog, cancel, ok);
+        }
+    }
+
     public interface ModifyDialogClickListener {
         void modifyDialogClick(Dialog dialog, EditText et, TextView cancel, TextView modify);
     }

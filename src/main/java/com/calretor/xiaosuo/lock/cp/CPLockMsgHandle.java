@@ -539,7 +539,7 @@ public class CPLockMsgHandle {
             public void workCallback(String name, String hexResult, byte[] d) {
                 Logger.d("==========获取开门记录返回");
                 if (d.length == 20) {
-                    byte[] keys = CPLockCmdBuilder.createBackEncryKey(password);
+                    String keys = CPLockCmdBuilder.createBackEncryKey(password);
                     UploadRecord record = CPLockAnalysis.getRecordData(hexResult, keys);
                     Logger.d("==========记录==" + record);
                     uploadRecordList.add(record);

@@ -476,7 +476,7 @@ public class P01AuthUserLoopFragment extends Fragment {
     String getLoopTimeType(String weekSel){
         String looptype="";
         String s = new StringBuilder(weekSel).reverse().toString();
-        byte[] bytes = P01CmdBuilder.bit2byte(s);
+        byte bytes = P01CmdBuilder.bit2byte(s);
         looptype =P01CmdBuilder.byteToHex(bytes);
         return looptype;
     }

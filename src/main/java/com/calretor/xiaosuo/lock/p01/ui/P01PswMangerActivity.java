@@ -76,6 +76,7 @@ public class P01PswMangerActivity extends BaseActivity {
     public static List<P01Pwd.DataBean> pswList = new ArrayList<>();
     Context context;
     NetDeviceBean.DataBean lockBean;
+    @BindView(R.id.ll_empty)
     LinearLayout llEmpty;
     int positions;
 

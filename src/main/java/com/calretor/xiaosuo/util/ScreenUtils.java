@@ -1,0 +1,13 @@
+package com.calretor.xiaosuo.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * Width of the screen in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
