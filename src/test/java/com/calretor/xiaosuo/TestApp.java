@@ -1,0 +1,50 @@
+package com.calretor.xiaosuo;
+
+import android.os.Looper;
+
+import com.calretor.xiaosuo.stub.server.FakeServer;
+import com.calretor.xiaosuo.stub.server.Tables;
+import com.calretor.xiaosuo.util.SharePrefUtil;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the screen tests: the server stand-in, a logged-in account, and waiting on the app. */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    public static FakeServer server() {
+        return FakeServer.get();
+    }
+
+    /** A new account on the server stand-in, logged in on the app as LoginActivity leaves it. */
+    public static Tables.Member loggedIn(String account) {
+        Tables.Member m = server().tables.addMember(account, "secret1");
+        SharePrefUtil.putString("phone", account);
+        SharePrefUtil.putString("member", m.mid);
+        SharePrefUtil.putString("userID", m.mid);
+        SharePrefUtil.putString("role", String.valueOf(m.role));
+        SharePrefUtil.putString("token", m.token);
+        SharePrefUtil.putString("mnickname", m.nickname);
+        return m;
+    }
+
+    /** Runs the main looper until {@code done} holds (network replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
