@@ -168,7 +168,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         // request.
         final String name = nameEd.getText().toString().trim();
         if (TextUtils.isEmpty(name)){
-            showToas(getString(R.string.change_pwd_empty1));
+            showToas(getString(R.string.name_not_empty));
             return;
         }
         showLoading(getString(R.string.Loading));

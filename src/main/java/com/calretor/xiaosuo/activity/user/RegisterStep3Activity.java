@@ -328,6 +328,7 @@ public class RegisterStep3Activity extends BaseActivity implements View.OnClickL
                             SharePrefUtil.putString("token", member.getData().getToken());
                             SharePrefUtil.putString("mnickname", member.getData().getMnickname());
                             SharePrefUtil.putString("mappheadimgurl", member.getData().getMappheadimgurl());//头像地址
+                            SharePrefUtil.putString("userID", member.getData().getId());
                             // AppExit runs before MainActivity is started, so the new main screen
                             // is not among what it closes.
                             ActivityManager.getInstance().AppExit();
