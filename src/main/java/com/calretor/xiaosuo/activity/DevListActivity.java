@@ -41,6 +41,7 @@ import com.calretor.xiaosuo.ble.ConnectBleTask;
 import com.calretor.xiaosuo.dao.LockBean;
 import com.calretor.xiaosuo.lock.locka1.A1CmdBuilder;
 import com.calretor.xiaosuo.lock.locka1.A1MsgHandle;
+import com.calretor.xiaosuo.lock.offline.OfflineLockActivity;
 import com.calretor.xiaosuo.lock.p01.P01MsgHandle;
 import com.calretor.xiaosuo.net.P01Url;
 import com.calretor.xiaosuo.net.Url;
@@ -274,6 +275,10 @@ public class DevListActivity extends BaseActivity {
 
             @Override
             public void onItemClick(NetDeviceBean.DataBean bean) {
+                if ("21.0".equals(bean.getDtype().toString())) { // 离线锁: no Bluetooth, its own entry screen
+                    startActivity(new Intent(DevListActivity.this, OfflineLockActivity.class).putExtra("lock", bean));
+                    return;
+                }
                 // A link to a different lock is closed before switching. A link to the chosen lock
                 // is kept.
                 if (MyApplication.status && !bean.getDmac().equals(BluetoothService.mac)) {
@@ -392,6 +397,9 @@ public class DevListActivity extends BaseActivity {
         }
         if (ulockList.size() > 0) {
             typeBeanList.add(new DeviceTypeBean(getString(R.string.pad_lock), ulockList));
+        }
+        if (offlineList.size() > 0) {
+            typeBeanList.add(new DeviceTypeBean(getString(R.string.offline_lock), offlineList));
         }
 
 
@@ -684,7 +692,7 @@ public class DevListActivity extends BaseActivity {
         }
 
         // The order of these checks sets the order of the sections in the list: bluetooth, box,
-        // car lock, pad lock. Empty groups are left out.
+        // car lock, pad lock, offline lock. Empty groups are left out.
         if (A1LockList.size() > 0) {
             typeBeanList.add(new DeviceTypeBean(getString(R.string.bluetooth), A1LockList));
         }
@@ -696,6 +704,9 @@ public class DevListActivity extends BaseActivity {
         }
         if (ulockList.size() > 0) {
             typeBeanList.add(new DeviceTypeBean(getString(R.string.pad_lock), ulockList));
+        }
+        if (offlineList.size() > 0) {
+            typeBeanList.add(new DeviceTypeBean(getString(R.string.offline_lock), offlineList));
         }
 
 

@@ -64,6 +64,7 @@ import com.calretor.xiaosuo.lock.locka1.A1MsgHandle;
 import com.calretor.xiaosuo.lock.locka1.A1Service;
 import com.calretor.xiaosuo.lock.locka1.ui.A1SettingActivity;
 import com.calretor.xiaosuo.lock.offline.OffLineSettingActivity;
+import com.calretor.xiaosuo.lock.offline.SendOfflinesPasswordActivity;
 import com.calretor.xiaosuo.lock.p01.P01MsgHandle;
 import com.calretor.xiaosuo.lock.p01.modle.DeviceAcceptModle;
 import com.calretor.xiaosuo.lock.p01.modle.P01ToBeAuthModle;
@@ -438,6 +439,10 @@ public class MainActivity extends BaseActivity {
   }
 
   public void openLock() {
+    if (lockBean.getDtype().toString().equals("21.0")) { // 离线锁: no Bluetooth, the server gives its passwords
+      startActivity(new Intent(this, SendOfflinesPasswordActivity.class).putExtra("lock", lockBean));
+      return;
+    }
     if (!isBleEnable())
       return;
     drawerLayout.closeDrawer(Gravity.LEFT);

@@ -124,13 +124,16 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Only the back button and log upload are handled. Any other id does nothing.
+     * The back button, the update check and log upload are handled. Any other id does nothing.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_left:
                 this.finish();
+                break;
+            case R.id.about_update:
+                checkUpdate();
                 break;
             case R.id.about_upload_log:
                 uploadLog();

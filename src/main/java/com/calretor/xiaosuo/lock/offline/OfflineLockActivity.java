@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.calretor.xiaosuo.R;
 import com.calretor.xiaosuo.base.BaseActivity;
+import com.calretor.xiaosuo.bean.NetDeviceBean;
 
 /**
- * Entry screen for the offline lock. Its header's right button opens the settings, and the image
- * button opens the offline password screen.
+ * Entry screen for the offline lock, which arrives as the serializable "lock" extra. Its header's
+ * right button opens the settings, and the image button opens the offline password screen.
  */
 public class OfflineLockActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout rl_left, rl_right;
@@ -21,10 +22,12 @@ public class OfflineLockActivity extends BaseActivity implements View.OnClickLis
     private ImageView img_right;
     private TextView tv_main_gate;
     private ImageButton ib_send_offline_password;
+    private NetDeviceBean.DataBean lockBean;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_lock);
+        lockBean = (NetDeviceBean.DataBean) getIntent().getSerializableExtra("lock");
         initView();
         initData();
     }
@@ -51,8 +54,8 @@ public class OfflineLockActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // One Intent serves both branches, with only its target class changing. No extras are
-        // passed to either screen.
+        // One Intent serves both branches, with only its target class changing. Only the password
+        // screen gets the "lock" extra, which it reads.
         Intent intent=new Intent();
         switch (v.getId()){
             case R.id.rl_left:
@@ -64,6 +67,7 @@ public class OfflineLockActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ib_send_offline_password:
                 intent.setClass(this, SendOfflinePasswordActivity.class);
+                intent.putExtra("lock", lockBean);
                 startActivity(intent);
                 break;
         }

@@ -133,8 +133,8 @@ public class HoursFragment extends Fragment implements View.OnClickListener {
                         /* 发送通知 */
                             Intent intent = new Intent("getUnLinePsw");
                             // The action and extra key must match the receiver's filter.
-                            // SinglesFragment sends the same "getUnLinePsw" name, while the
-                            // Removes and Singler tabs send "getUnLinePsws".
+                            // SinglesFragment and RemovesFragment send the same "getUnLinePsw"
+                            // name here; the long-term screen's tabs send "getUnLinePsws".
                             intent.putExtra("getUnLinePsw", responses.getData().toString());
                             // Limits delivery to receivers inside this app.
                             intent.setPackage(context.getPackageName());

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.calretor.xiaosuo.R;
 import com.calretor.xiaosuo.application.MyApplication;
 import com.calretor.xiaosuo.bean.Responses;
+import com.calretor.xiaosuo.lock.offline.SendOfflinePasswordActivity;
 import com.calretor.xiaosuo.lock.offline.SendOfflinesPasswordActivity;
 import com.calretor.xiaosuo.net.Url;
 import com.calretor.xiaosuo.util.DialogUtil;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Tab that clears the device's temporary passwords after a yes/no confirmation, then broadcasts
- * the server's answer as "getUnLinePsws".
+ * the server's answer to its host ("getUnLinePsws" or "getUnLinePsw").
  */
 public class RemovesFragment extends Fragment implements View.OnClickListener {
     public static String TAG = "RemoveFragment";
@@ -103,10 +104,12 @@ public class RemovesFragment extends Fragment implements View.OnClickListener {
     final void apiDeviceTempKey() {
         String mid = SharePrefUtil.getString("member", "");
         String token = SharePrefUtil.getString("token", "");
-        // Only did and a fixed type are sent. The did comes from SendOfflinesPasswordActivity, not
-        // SendOfflinePasswordActivity.
+        // Only did and a fixed type are sent. The did, and the broadcast below, are those of the
+        // host screen: SendOfflinesPasswordActivity or SendOfflinePasswordActivity.
+        boolean offlines = context instanceof SendOfflinesPasswordActivity;
+        String action = offlines ? "getUnLinePsws" : "getUnLinePsw";
         Map<String, Object> map = new HashMap<>();
-        map.put("did", SendOfflinesPasswordActivity.did);
+        map.put("did", offlines ? SendOfflinesPasswordActivity.did : SendOfflinePasswordActivity.did);
         map.put("type", 33);
 
         JSONObject jsonObject = new JSONObject(map);
@@ -126,10 +129,10 @@ public class RemovesFragment extends Fragment implements View.OnClickListener {
                         // Util.getError.
                         if (responses.getIsSuccess() == 1) {
                         /* 发送通知 */
-                            Intent intent = new Intent("getUnLinePsws");
-                            // The action and extra key must match the receiver registered for
-                            // "getUnLinePsws". setPackage keeps delivery inside this app.
-                            intent.putExtra("getUnLinePsws", responses.getData().toString());
+                            Intent intent = new Intent(action);
+                            // The action and extra key must match the receiver the host
+                            // registered. setPackage keeps delivery inside this app.
+                            intent.putExtra(action, responses.getData().toString());
                             intent.setPackage(context.getPackageName());
                             context.sendBroadcast(intent);
 

@@ -42,7 +42,7 @@ public class FakeServer {
         void register(FakeServer server);
     }
 
-    static final Area[] AREAS = {new MemberApi()};
+    static final Area[] AREAS = {new MemberApi(), new DeviceApi(), new OfflineApi()};
 
     private static FakeServer instance;
 
