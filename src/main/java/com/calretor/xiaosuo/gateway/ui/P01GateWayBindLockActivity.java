@@ -214,6 +214,7 @@ public class P01GateWayBindLockActivity extends BaseActivity {
 
         canbindLockList = getCanBind(data);
         hasbindLockList = getBinded(data);
+        canBindLockAdapter.setHasBindCount(hasbindLockList.size());
         canBindLockAdapter.setNewData(canbindLockList);
         hasBindLockAdapter.setNewData(hasbindLockList);
 

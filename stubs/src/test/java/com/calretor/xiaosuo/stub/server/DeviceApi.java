@@ -150,7 +150,7 @@ public class DeviceApi implements FakeServer.Area {
         theirs.put("mid", to.mid);
         theirs.put("misdefault", 0);
         theirs.put("dshareflag", flag);
-        theirs.put("dsharetype", type);
+        theirs.put("dsharetype", String.valueOf(type));
         theirs.put("dsharemid", m.mid);
         theirs.put("dstarttime", req.get("dstarttime"));
         theirs.put("dendtime", req.get("dendtime"));

@@ -1,0 +1,70 @@
+package com.calretor.xiaosuo;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.calretor.xiaosuo.ble.BluetoothService;
+import com.calretor.xiaosuo.ble.ConnectBleTask;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone in the lock tests: Bluetooth on, location allowed and on, as a person sets them. */
+public final class BlePhone {
+
+    private BlePhone() {
+    }
+
+    public static void prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // BluetoothService keeps its state in statics, which an earlier test in this JVM left set
+        // (its adapter among them): the start's background scan goes on this test's adapter.
+        BluetoothService.context = app;
+        BluetoothService.mbluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(BluetoothService.mbluetoothAdapter).setEnabled(true);
+        ConnectBleTask.setScanBackstage(true);
+        BluetoothService.isConnect = false;
+        BluetoothService.mac = "";
+        BluetoothService.mBluetoothGatt = null;
+        BluetoothService.retryCount = 0;
+        BluetoothService.isAddDevModle = false;
+        BluetoothService.isAddModle = false;
+    }
+
+    /**
+     * Runs the main looper until {@code done} holds. The app's own short delays (a second or
+     * less: the Bluetooth steps, the scan polls) pass at once; longer ones (time-outs) only when
+     * a test idles for them. Server answers arrive from other threads.
+     */
+    public static void run(BooleanSupplier done) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            looper.idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 1000) {
+                looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+            } else {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+}
