@@ -169,7 +169,7 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
 
-    @OnClick({R.id.add_dev_box, R.id.rl_left, R.id.rl_right, R.id.add_dev_door, R.id.add_dev_glock})
+    @OnClick({R.id.add_dev_box, R.id.rl_left, R.id.rl_right, R.id.add_dev_door, R.id.add_dev_glock, R.id.add_dev_cplock})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.add_dev_box:
@@ -177,6 +177,9 @@ public class AddDeviceActivity extends BaseActivity {
                 break;
             case R.id.add_dev_glock:
                 toBleList("A4");
+                break;
+            case R.id.add_dev_cplock:
+                toBleList("A6");
                 break;
             case R.id.add_dev_door:
                 toBleList("A101");

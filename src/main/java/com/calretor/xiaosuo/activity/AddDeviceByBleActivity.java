@@ -406,6 +406,8 @@ public class AddDeviceByBleActivity extends BaseActivity implements View.OnClick
                     return "A3";
                 } else if (type.startsWith("A4")) {
                     return "A4";
+                } else if (type.startsWith("A6")) {
+                    return "A6";
                 }else if (type.startsWith("01")) {
                     return "01";
                 } else {
@@ -606,6 +608,7 @@ public class AddDeviceByBleActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToast(context, getString(R.string.no_123456));
                     } else {
                         isCheckInitPwd = false;
+                        dauthPwd = adminPassward;
                         BluetoothService.getInstance().sendOrder(A1CmdBuilder.checkManagerPassword(adminPassward));
                         dialog1.dismiss();
                     }

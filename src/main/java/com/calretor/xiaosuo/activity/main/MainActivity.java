@@ -461,6 +461,7 @@ public class MainActivity extends BaseActivity {
       openLockGlock();
     } else if (lockBean.getDtype().toString().equals("16.0")) { // CP锁
       BluetoothService.getInstance().setDevTypeCPLock();
+      openCPLock();
     } else if (lockBean.getDtype().toString().equals("01")) { // p01
       BluetoothService.getInstance().setDevTypeP01();
       openP01Lock();
@@ -1071,6 +1072,8 @@ public class MainActivity extends BaseActivity {
         handlerA3Action(intent);
       } else if (lockBean.getDtype().toString().equals("14.0")) { // 挂锁
         handlerGlock(intent);
+      } else if (lockBean.getDtype().toString().equals("16.0")) { // CP锁
+        handlerCPLock(intent);
       } else if (lockBean.getDtype().toString().equals("01")) {
         handlerP01(intent);
       }
@@ -1341,6 +1344,7 @@ public class MainActivity extends BaseActivity {
   void openLockA1() {
     scalesAnimation();
     openLockView.setClickable(false);
+    boxServer.getExpiredBind(lockBean.getDid()); // what openSuccess then deletes from the lock
     // The result arrives as a link_status broadcast handled by handlerA1Action.
     ConnectBleTask.connectDevice(lockBean.getDmac(), handler);
   }
@@ -1369,12 +1373,30 @@ public class MainActivity extends BaseActivity {
     scalesAnimation();
     openLockView.setClickable(false);
     Logger.d("======BluetoothService.mac" + BluetoothService.mac);
+    startCpLockAction();
+    ConnectBleTask.connectDevice(lockBean.getDmac(), handler);
   }
 
   void startCpLockAction() {
     startOpenTask(20000);
     CPLockMsgHandle.setPassword(lockBean.getDbtauthkey());
     CPLockMsgHandle.setAction("ACTION_OPEN_LOCK");
+  }
+
+  private void handlerCPLock(Intent intent) {
+    if (intent.getAction().equals(BluetoothService.link_status)) {
+      ConnectBleTask.stopConnectTask();
+    } else if (intent.getAction().equals(CPLockMsgHandle.CP_OPEN_LOCK_SUCCESS)) {
+      stopOpenTask();
+      stopAnimation();
+      lock_Unlock();
+      startCloseTask();
+    } else if (intent.getAction().equals(CPLockMsgHandle.CP_OPEN_LOCK_FAIL)) {
+      stopOpenTask();
+      stopAnimation();
+      lock_Locked();
+      showToas(getString(R.string.open_fail));
+    }
   }
   // ====================== CP锁 end========================
 

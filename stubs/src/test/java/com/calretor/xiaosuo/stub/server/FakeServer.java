@@ -42,7 +42,7 @@ public class FakeServer {
         void register(FakeServer server);
     }
 
-    static final Area[] AREAS = {new MemberApi(), new DeviceApi(), new OfflineApi(), new LockAddApi(), new GatewayApi()};
+    static final Area[] AREAS = {new MemberApi(), new DeviceApi(), new OfflineApi(), new LockAddApi(), new LockAdd2Api(), new GatewayApi()};
 
     private static FakeServer instance;
 

@@ -93,7 +93,7 @@ public class MemberApi implements FakeServer.Area {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", m.mid);
         d.put("mid", m.mid);
-        d.put("mcode", m.mid);
+        d.put("mcode", LockAdd2Api.mcode(m));
         d.put("token", m.token);
         d.put("mnickname", m.nickname);
         d.put("mappheadimgurl", m.head);
