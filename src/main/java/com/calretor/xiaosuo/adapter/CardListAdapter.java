@@ -1,13 +1,6 @@
 package com.calretor.xiaosuo.adapter;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.calretor.xiaosuo.R;
 import com.calretor.xiaosuo.bean.AddBind;
@@ -16,69 +9,11 @@ import java.util.List;
 
 /**
  * Cards bound to an A1 lock: the name, the time it was added and one of four
- * card images in turn. The list is the caller's own, so its changes show after
- * notifyDataSetChanged().
+ * card images in turn, in FingerprintListAdapter's rows.
  */
-public class CardListAdapter extends BaseAdapter {
-    private List<AddBind.DataBean> list;
-    private Activity context;
+public class CardListAdapter extends FingerprintListAdapter {
 
     public CardListAdapter(List<AddBind.DataBean> list, Activity context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return list.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder viewHolder;
-        if (view == null) {
-            viewHolder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.item_card, null);
-            viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-            viewHolder.img_card = (ImageView) view.findViewById(R.id.img_card);
-            view.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) view.getTag();
-        }
-
-        // Empty values clear the text, so a reused row never shows another entry's.
-        String name = list.get(i).getName();
-        viewHolder.tv_name.setText(TextUtils.isEmpty(name) ? "" : name);
-        String time = list.get(i).getTime();
-        viewHolder.tv_time.setText(TextUtils.isEmpty(time) ? "" : time);
-
-        int j = i % 4;
-        if (j == 0) {
-            viewHolder.img_card.setImageResource(R.mipmap.card1);
-        } else if (j == 1) {
-            viewHolder.img_card.setImageResource(R.mipmap.card2);
-        } else if (j == 2) {
-            viewHolder.img_card.setImageResource(R.mipmap.card3);
-        } else {
-            viewHolder.img_card.setImageResource(R.mipmap.card4);
-        }
-        return view;
-    }
-
-    private static class ViewHolder {
-        private TextView tv_name;
-        private TextView tv_time;
-        private ImageView img_card;
+        super(list, context, R.layout.item_card, new int[]{R.mipmap.card1, R.mipmap.card2, R.mipmap.card3, R.mipmap.card4});
     }
 }

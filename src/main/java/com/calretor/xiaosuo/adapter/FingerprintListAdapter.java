@@ -22,10 +22,20 @@ import java.util.List;
 public class FingerprintListAdapter extends BaseAdapter {
     private List<AddBind.DataBean> list;
     private Activity context;
+    private final int layout;
+    private final int[] images;
 
     public FingerprintListAdapter(List<AddBind.DataBean> list, Activity context) {
+        this(list, context, R.layout.item_finger, new int[]{R.mipmap.manage_finger1, R.mipmap.manage_finger2,
+                R.mipmap.manage_finger3, R.mipmap.manage_finger4});
+    }
+
+    /** The same list with another row layout (holding tv_name, tv_time and img_card) and images. */
+    FingerprintListAdapter(List<AddBind.DataBean> list, Activity context, int layout, int[] images) {
         this.list = list;
         this.context = context;
+        this.layout = layout;
+        this.images = images;
     }
 
     @Override
@@ -48,7 +58,7 @@ public class FingerprintListAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.item_finger, null);
+            view = LayoutInflater.from(context).inflate(layout, null);
             viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
             viewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
             viewHolder.img_card = (ImageView) view.findViewById(R.id.img_card);
@@ -63,16 +73,7 @@ public class FingerprintListAdapter extends BaseAdapter {
         String time = list.get(i).getTime();
         viewHolder.tv_time.setText(TextUtils.isEmpty(time) ? "" : time);
 
-        int j = i % 4;
-        if (j == 0) {
-            viewHolder.img_card.setImageResource(R.mipmap.manage_finger1);
-        } else if (j == 1) {
-            viewHolder.img_card.setImageResource(R.mipmap.manage_finger2);
-        } else if (j == 2) {
-            viewHolder.img_card.setImageResource(R.mipmap.manage_finger3);
-        } else {
-            viewHolder.img_card.setImageResource(R.mipmap.manage_finger4);
-        }
+        viewHolder.img_card.setImageResource(images[i % images.length]);
         return view;
     }
 

@@ -811,7 +811,7 @@ public class MainViewHolder {
         // method.
         if (lockBean.getDtype().toString().equals("11.0")) {//A1锁
             intent.setClass(context, A1RecordActivity.class);
-        } else if (lockBean.getDtype().toString().equals("13.0")) {//box
+        } else if (lockBean.getDtype().toString().equals("13.0") || lockBean.getDtype().toString().equals("16.0")) {//box, CP锁
             intent.setClass(context, BoxRecordActivity.class);
         } else if (lockBean.getDtype().toString().equals("14.0")) {//gs锁
             intent.setClass(context, GlockRecordActivity.class);

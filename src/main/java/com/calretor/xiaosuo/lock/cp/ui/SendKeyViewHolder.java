@@ -467,11 +467,11 @@ public class SendKeyViewHolder {
                         Logger.d("=========apiDeviceTempKey =" + response.toString());
                         Responses responses = new Gson().fromJson(response.toString(), Responses.class);
 
-                        // On success the activity's text field is cleared through setTextToEd("").
+                        // On success the password in data is put in the activity's text field.
                         // Any other isSuccess value passes errorCode, as a string, to
                         // Util.getError.
                         if (responses.getIsSuccess() == 1) {
-                            activity.setTextToEd("");
+                            activity.setTextToEd(String.valueOf(responses.getData()));
                             ToastUtil.showToast(activity, activity.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());

@@ -3,6 +3,11 @@ package com.calretor.xiaosuo.stub.lock;
 import com.calretor.xiaosuo.lock.box.BoxUUUID;
 import com.calretor.xiaosuo.lock.cp.CPLockCmdBuilder;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 /**
@@ -15,8 +20,15 @@ import java.util.TreeMap;
  * 01. A new password sets the counter back to 0.
  *
  * It keeps its password (none when new or reset), its codes and fingerprints by slot, the keypad's
- * own admin code (1234 until the app's admin step clears it) and its battery. checkOpenLock waits
- * for {@link #operateByHand}.
+ * own admin code (1234 until the app's admin step clears it), its battery, versions, settings
+ * (normal-open, mute, light time, clock) and its log of openings. checkOpenLock waits for
+ * {@link #operateByHand}; addFinger waits for the finger to be laid on it {@value #FINGER_PRESSES}
+ * times ({@link #pressFinger}), answering each press but the last with the progress frame
+ * {@code f1 00 02 press total} and the last with the new slot. Records are {@code type(1) id(1)
+ * time(6, yyMMddHHmmss)}; an open from the app logs type 01, id 00 at the host's time. The record
+ * count and each record of a page (ten a page) come as data replies under the key of the
+ * password alone (CPLockCmdBuilder.createBackEncryKey), as the code and fingerprint lists do.
+ * openOTA puts it in update mode: from then on it also offers P01OTA's service ({@link OtaPeer}).
  */
 public class BoxLock extends GattLock {
 
@@ -30,8 +42,22 @@ public class BoxLock extends GattLock {
     public String localAdmin = "1234";
     /** How many times it opened. */
     public int opened;
+    /** The version reply's hardware byte and software bytes, as hex. */
+    public String hardware = "01";
+    public String software = "0203";
+    public boolean keepOpen;
+    public boolean mute;
+    /** Seconds its light stays on; 0 off. */
+    public int lightTime;
+    /** The time it was last set to, yyyyMMddHHmmss; null if never. */
+    public String clock;
+    /** Its log, oldest first: {type, id, time yyMMddHHmmss}, each part hex digits. */
+    public final List<String[]> records = new ArrayList<>();
+    public static final int FINGER_PRESSES = 3;
     private int counter;
     private String waitingHand;
+    private String waitingFinger;
+    private int presses;
 
     public BoxLock(String mac, String name) {
         super(mac, name, BoxUUUID.serviceUUUID, BoxUUUID.writessUUUID, BoxUUUID.notifysUUUID, 0xA501);
@@ -45,6 +71,25 @@ public class BoxLock extends GattLock {
         send(CPLockCmdBuilder.hexStr2Bytes("f100010100"));
     }
 
+    /** Whether it waits for a finger to enrol. */
+    public boolean enrolling() {
+        return waitingFinger != null;
+    }
+
+    /** Someone lays a finger on it while it enrols one (after addFinger). */
+    public void pressFinger() {
+        if (waitingFinger == null) return;
+        if (++presses < FINGER_PRESSES) {
+            send(CPLockCmdBuilder.hexStr2Bytes(String.format("f10002%02x%02x", presses, FINGER_PRESSES)));
+            return;
+        }
+        int slot = 0;
+        while (fingers.containsKey(slot)) slot++;
+        fingers.put(slot, "");
+        status(waitingFinger, String.format("%02x", slot));
+        waitingFinger = null;
+    }
+
     @Override
     protected void receive(byte[] frame) {
         String hex = CPLockCmdBuilder.bytes2HexStr(frame);
@@ -54,7 +99,7 @@ public class BoxLock extends GattLock {
             if (!hex.equals(CPLockCmdBuilder.buildData(n, op, ""))) return;
             if (op.equals("30")) {
                 send(CPLockCmdBuilder.hexStr2Bytes(CPLockCmdBuilder.buildData("00", "00",
-                        "01" + "0203" + "ffffff" + String.format("%08x", counter) + String.format("%02x", battery) + "ff")));
+                        hardware + software + "ffffff" + String.format("%08x", counter) + String.format("%02x", battery) + "ff")));
             } else if (op.equals("31")) {
                 send(CPLockCmdBuilder.hexStr2Bytes(CPLockCmdBuilder.buildData("00", "00", "ffff" + String.format("%02x", battery))));
             }
@@ -101,19 +146,24 @@ public class BoxLock extends GattLock {
                 status(n, "00");
                 break;
             case "42":
+                clock = body.substring(0, 14);
+                status(n, "00");
+                break;
             case "4c":
-                if (op.equals("4c")) localAdmin = null;
+                localAdmin = null;
                 status(n, "00");
                 break;
             case "43":
                 key = null;
                 codes.clear();
                 fingers.clear();
+                records.clear();
                 localAdmin = "1234";
                 status(n, "00");
                 break;
             case "44":
                 opened++;
+                records.add(new String[]{"01", "00", new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date())});
                 status(n, "00");
                 break;
             case "45":
@@ -134,22 +184,67 @@ public class BoxLock extends GattLock {
                 break;
             case "49":
             case "4a":
-                String back = CPLockCmdBuilder.createBackEncryKey(key);
                 for (java.util.Map.Entry<Integer, String> e : (op.equals("49") ? codes : fingers).entrySet()) {
-                    StringBuilder entry = new StringBuilder(String.format("%02x", e.getKey()) + e.getValue());
-                    while (entry.length() < 32) entry.append('f');
-                    send(CPLockCmdBuilder.buildEncryData(n, "00", back, entry.toString()));
+                    data(n, String.format("%02x", e.getKey()) + e.getValue());
                 }
                 status(n, "ff");
+                break;
+            case "47":
+                waitingFinger = n;
+                presses = 0;
                 break;
             case "4b":
                 waitingHand = n;
                 status(n, "00");
                 break;
+            case "4d":
+            case "4e":
+                boolean on = body.startsWith("01");
+                if (op.equals("4d")) keepOpen = on;
+                else mute = on;
+                status(n, "00");
+                break;
+            case "4f":
+                lightTime = Integer.parseInt(body.substring(0, 2), 16);
+                status(n, "00");
+                break;
+            case "50":
+                ota = new OtaPeer();
+                status(n, "00");
+                break;
+            case "51":
+                codes.clear();
+                fingers.clear();
+                status(n, "00");
+                break;
+            case "52":
+                records.clear();
+                status(n, "00");
+                break;
+            case "53":
+                data(n, String.format("%04x", records.size()));
+                break;
+            case "54":
+                int first = (Integer.parseInt(body.substring(0, 4), 16) - 1) * 10;
+                if (first < 0 || first >= records.size()) {
+                    status(n, "01");
+                    break;
+                }
+                for (String[] r : records.subList(first, Math.min(first + 10, records.size()))) {
+                    data(n, r[0] + r[1] + r[2]);
+                }
+                break;
             default:
                 status(n, "02");
                 break;
         }
+    }
+
+    /** A data reply: {@code body} padded with f, under the key of the password alone. */
+    private void data(String n, String body) {
+        StringBuilder padded = new StringBuilder(body);
+        while (padded.length() < 32) padded.append('f');
+        send(CPLockCmdBuilder.buildEncryData(n, "00", CPLockCmdBuilder.createBackEncryKey(key), padded.toString()));
     }
 
     private void status(String n, String status) {

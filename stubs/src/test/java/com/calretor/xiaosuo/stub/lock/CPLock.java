@@ -4,17 +4,21 @@ import com.calretor.xiaosuo.lock.box.BoxUUUID;
 import com.calretor.xiaosuo.lock.cp.CPLockCmdBuilder;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * Stand-in for the A6 CP lock (a device), for tests and the start class only. It speaks the frames
- * of CPLockCmdBuilder and the two of BoxCmdBuilder that CPLockMsgHandle borrows (the version,
- * and 52 that clears its records), {@code number op xor sum} in the clear and {@code number op
- * AES(16) xor sum}, decrypted with the key CPLockCmdBuilder.createEncryKey makes from its password
- * and the counter the number ends (getIntiEncryKey's 0x0f key for a first password). A command
- * must carry a counter above the last one it took; the xor and sum over the plain frame tell it
- * whether the key was right, and the counter in the body's last 4 bytes must be that counter.
+ * of CPLockCmdBuilder, those of BoxCmdBuilder that CPLockMsgHandle borrows (the version, and 52
+ * that clears its records), and the box's record read and the mute and light settings that
+ * BoxRecordActivity and BoxSettingActivity send it (53 and 54, 4e and 4f),
+ * {@code number op xor sum} in the clear and {@code number op AES(16) xor sum}, decrypted with the
+ * key CPLockCmdBuilder.createEncryKey makes from its password and the counter the number ends
+ * (getIntiEncryKey's 0x0f key for a first password). A command must carry a counter above the
+ * last one it took; the xor and sum over the plain frame tell it whether the key was right, and
+ * the counter in the body's last 4 bytes must be that counter.
  * <pre>
  * 30  version          00 00 hard soft(2) ff ff ff counter(4) battery ff xor sum   (16 bytes)
  * 40  password         ff*8 + new (first password, only when it has none) or old + new, a 0
@@ -22,12 +26,22 @@ import java.util.Locale;
  * 41  clock            yyyyMMddHHmmss (TimeUtils.getSyTime)
  * 42  reset            no password, no offline key
  * 43  offline key      10 digits, a 0 before each
- * 50  open             id(1) 00; answers number 00 id xor sum (5 bytes)
+ * 4e  mute             01 on, 00 off
+ * 4f  light time       seconds(1)
+ * 50  open             id(1) 00; answers number 00 id xor sum (5 bytes); logs type 01, that id,
+ *                      the host's time
  * 52  clears its records
+ * 53  record count     count(2)                as a data reply (below)
+ * 54  record page      page(2), from 1         each record of the page (ten a page) as a data reply:
+ *                      type(1) id(1) time(6, yyMMddHHmmss)
  * </pre>
+ * A data reply is {@code number 00 AES(16) xor sum}, its body padded with f, under the key of the
+ * password alone (CPLockCmdBuilder.createBackEncryKey), as the box's are.
  * Other answers are {@code number status xor sum}: 00 when done, 01 when the frame is not under
- * its password, 02 for a command it doesn't take. The app's record read (32 and 57) is never
- * started, and its 57 frame carries the whole counter as its number, so it is not answered.
+ * its password, 02 for a command it doesn't take. The CP lock's own record read (32 and 57) is
+ * never started, and its 57 frame carries the whole counter as its number, so it is not answered.
+ * BoxSettingActivity's other frames are taken by their numbers as above: BoxCmdBuilder's 42
+ * (clock) is this lock's reset, its 50 (update) an open, and its 51 (clear codes) gets 02.
  */
 public class CPLock extends GattLock {
 
@@ -38,8 +52,11 @@ public class CPLock extends GattLock {
     public int battery = 58;
     /** How many times it opened. */
     public int opened;
-    /** How many opens it keeps a record of. */
-    public int records;
+    /** Its log, oldest first: {type, id, time yyMMddHHmmss}, each part hex digits. */
+    public final List<String[]> records = new ArrayList<>();
+    public boolean mute;
+    /** Seconds its light stays on; 0 off. */
+    public int lightTime;
     /** Its clock, as the app last set it (null until then). */
     public Date clock;
     private int counter = 0x30;
@@ -96,19 +113,46 @@ public class CPLock extends GattLock {
                 offlineKey = digits(body.substring(0, 20));
                 answer(n, "00", "");
                 break;
+            case "4e":
+                mute = body.startsWith("01");
+                answer(n, "00", "");
+                break;
+            case "4f":
+                lightTime = Integer.parseInt(body.substring(0, 2), 16);
+                answer(n, "00", "");
+                break;
             case "50":
                 opened++;
-                records++;
+                records.add(new String[]{"01", body.substring(0, 2), new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date())});
                 answer(n, "00", body.substring(0, 2));
                 break;
             case "52":
-                records = 0;
+                records.clear();
                 answer(n, "00", "");
+                break;
+            case "53":
+                data(n, String.format("%04x", records.size()));
+                break;
+            case "54":
+                int from = (Integer.parseInt(body.substring(0, 4), 16) - 1) * 10;
+                if (from < 0 || from >= records.size()) {
+                    answer(n, "01", "");
+                    break;
+                }
+                for (String[] r : records.subList(from, Math.min(from + 10, records.size()))) {
+                    data(n, r[0] + r[1] + r[2]);
+                }
                 break;
             default:
                 answer(n, "02", "");
                 break;
         }
+    }
+
+    private void data(String n, String body) {
+        StringBuilder padded = new StringBuilder(body);
+        while (padded.length() < 32) padded.append('f');
+        send(CPLockCmdBuilder.buildEncryData(n, "00", CPLockCmdBuilder.createBackEncryKey(key), padded.toString()));
     }
 
     private void answer(String n, String status, String data) {

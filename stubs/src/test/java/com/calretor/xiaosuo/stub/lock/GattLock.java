@@ -47,6 +47,8 @@ public abstract class GattLock {
     public boolean outOfReach;
     /** Takes what it is sent and answers nothing (busy, or hung). */
     public boolean silent;
+    /** Its firmware-update side while it offers one (P01OTA's peer), else null. */
+    public OtaPeer ota;
 
     private final UUID service;
     private final UUID write;
@@ -120,6 +122,7 @@ public abstract class GattLock {
         s.addCharacteristic(w);
         s.addCharacteristic(n);
         shadow.addDiscoverableService(s);
+        if (ota != null) shadow.addDiscoverableService(ota.service());
         shadow.allowCharacteristicNotification(n);
         shadow.setGattCallback(new Relay(callback));
         gatt = g;
@@ -186,6 +189,10 @@ public abstract class GattLock {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             if (c.getValue() == null) return; // a phone writes nothing without a value (its BluetoothGatt refuses it)
+            if (ota != null && ota.receive(c)) { // done writing only after the lock took it, as on a phone
+                main.post(() -> to.onCharacteristicWrite(g, c, status));
+                return;
+            }
             to.onCharacteristicWrite(g, c, status);
             if (!c.getUuid().equals(write) || g != gatt) return;
             byte[] frame = c.getValue().clone();
