@@ -236,7 +236,7 @@ public class A1AddCardActivity extends BaseActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 Logger.d("=========" + error.getMessage());
                 ToastUtil.showToast(context, getString(R.string.request_fail));
-                BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(MyApplication.mCode,v));
+                BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(v,MyApplication.mCode));
             }
         });
         MyApplication.getInstance().addToRequestQueue(request, REQUEST_TAG);

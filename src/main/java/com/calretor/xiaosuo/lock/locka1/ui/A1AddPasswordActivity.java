@@ -223,7 +223,7 @@ public class A1AddPasswordActivity extends BaseActivity implements View.OnClickL
                 } else {
                     Util.getError(responses.getErrorCode());
                     /** cmd - 绑定口令失败的时候清除口令 */
-                    BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(MyApplication.mCode, psw));
+                    BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(psw, MyApplication.mCode));
                 }
             }
         }, new Response.ErrorListener() {
@@ -232,7 +232,7 @@ public class A1AddPasswordActivity extends BaseActivity implements View.OnClickL
                 Logger.d("=========" + error.getMessage());
                 ToastUtil.showToast(context, getString(R.string.request_fail));
                 /** cmd - 绑定口令失败的时候清除口令 */
-                BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(MyApplication.mCode, psw));
+                BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(psw, MyApplication.mCode));
             }
         });
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest, REQUEST_TAG);

@@ -42,7 +42,7 @@ public class FakeServer {
         void register(FakeServer server);
     }
 
-    static final Area[] AREAS = {new MemberApi(), new DeviceApi(), new OfflineApi(), new LockAddApi(), new LockAdd2Api(), new GatewayApi(), new BindApi(), new CPApi()};
+    static final Area[] AREAS = {new MemberApi(), new DeviceApi(), new OfflineApi(), new LockAddApi(), new LockAdd2Api(), new GatewayApi(), new BindApi(), new CPApi(), new A1Api()};
 
     private static FakeServer instance;
 
