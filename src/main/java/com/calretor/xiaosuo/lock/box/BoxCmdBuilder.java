@@ -16,20 +16,20 @@ import com.calretor.xiaosuo.util.Util;
  * bytes of ff with the command data at the start and the counter in the last 4 bytes; the key is
  * the 8-digit password, one digit per odd byte, plus the reversed counter bytes
  * (CPLockCmdBuilder.createEncryKey). Key initialisation uses the 0x0f-filled key
- * (getIntiEncryKey) and key change uses a body of old + new password, as on the CP lock.
+ * (getIntiEncryKey) and key change uses a body of old + new password under the old key; both are
+ * 40 and the body tells them apart, as on the CP lock.
  *
+ * The A6 CP lock gets box frames too (BoxSettingActivity, BoxRecordActivity, CPLockMsgHandle), so
+ * a command the CP lock also has takes its CPLockCmdBuilder opcode (30, 31, 40, 41, 42, 50), and
+ * the box's own commands use numbers that mean nothing else on the CP lock (not 32, 43-47, 51, 57).
  * <pre>
  * op  command                 data at the start of the body
  * 30  getFirmwareVersion      plain
  * 31  getDevPower             plain
  * 40  buildIntiPassword       ffffffffffffffff + new password, a 0 before each digit (whole body)
- * 41  changePassword          old + new password, a 0 before each digit (whole body)
- * 42  syncTime                TimeUtils.getSyTime(), 7 bytes yyyyMMddHHmmss
- * 43  resetDevice             -
- * 44  openLock                -
- * 45  addPwd                  code (3 bytes, digits padded with f) + start (3) + end (3)
- * 46  delPwd                  slot (1)
- * 47  addFinger               start (3) + end (3)
+ * 40  changePassword          old + new password, a 0 before each digit (whole body)
+ * 41  syncTime                TimeUtils.getSyTime(), 7 bytes yyyyMMddHHmmss
+ * 42  resetDevice             -
  * 48  delFinger               slot (1)
  * 49  getDevPwdList           -
  * 4a  getDevZWList            -
@@ -38,11 +38,15 @@ import com.calretor.xiaosuo.util.Util;
  * 4d  keepOpen                state (1): 01 on, 00 off
  * 4e  setSilence              state (1): 01 on, 00 off
  * 4f  setLightTime            seconds (1)
- * 50  openOTA                 -
- * 51  cleanSubPwdFingerCard   -
+ * 50  openLock                -
  * 52  cleanRecord             -
  * 53  getRecordCount          -
  * 54  getRecordPage           page (2), from 1, ten records a page
+ * 55  addPwd                  code (3 bytes, digits padded with f) + start (3) + end (3)
+ * 56  delPwd                  slot (1)
+ * 58  addFinger               start (3) + end (3)
+ * 59  openOTA                 -
+ * 5a  cleanSubPwdFingerCard   -
  * </pre>
  * Start and end are hour counts, 3 bytes, low byte first, as Util.getTimeS writes them; with no
  * time window both are ffffff.
@@ -65,13 +69,9 @@ public class BoxCmdBuilder {
     private static final String CMD_GET_VERSION = "30";
     private static final String CMD_GET_POWER = "31";
     private static final String CMD_INTI_PASSWORD = "40";
-    private static final String CMD_CHANGE_PASSWORD = "41";
-    private static final String CMD_SYNC_TIME = "42";
-    private static final String CMD_RESET = "43";
-    private static final String CMD_OPEN_LOCK = "44";
-    private static final String CMD_ADD_PWD = "45";
-    private static final String CMD_DEL_PWD = "46";
-    private static final String CMD_ADD_FINGER = "47";
+    private static final String CMD_CHANGE_PASSWORD = "40";
+    private static final String CMD_SYNC_TIME = "41";
+    private static final String CMD_RESET = "42";
     private static final String CMD_DEL_FINGER = "48";
     private static final String CMD_GET_PWD_LIST = "49";
     private static final String CMD_GET_FINGER_LIST = "4a";
@@ -80,11 +80,15 @@ public class BoxCmdBuilder {
     private static final String CMD_KEEP_OPEN = "4d";
     private static final String CMD_SET_SILENCE = "4e";
     private static final String CMD_SET_LIGHT_TIME = "4f";
-    private static final String CMD_OPEN_OTA = "50";
-    private static final String CMD_CLEAN_SUB = "51";
+    private static final String CMD_OPEN_LOCK = "50";
     private static final String CMD_CLEAN_RECORD = "52";
     private static final String CMD_GET_RECORD_COUNT = "53";
     private static final String CMD_GET_RECORD_PAGE = "54";
+    private static final String CMD_ADD_PWD = "55";
+    private static final String CMD_DEL_PWD = "56";
+    private static final String CMD_ADD_FINGER = "58";
+    private static final String CMD_OPEN_OTA = "59";
+    private static final String CMD_CLEAN_SUB = "5a";
 
     /**
      * 获取固件版本号，回复中带加密序号和电量

@@ -53,11 +53,11 @@ public class BoxCmdTest {
         byte[] frame = BoxCmdBuilder.openLock(COUNTER, PWD);
 
         assertEquals(20, frame.length);
-        assertEquals("2a44", hex(frame).substring(0, 4));
+        assertEquals("2a50", hex(frame).substring(0, 4));
         String plain = body(frame, boxKey(PWD));
         assertEquals("ffffffffffffffffffffffff" + COUNTER, plain);
         // xor and sum run over the plaintext, so the box can check what it decrypted.
-        assertEquals(CPLockCmdBuilder.buildData("2a", "44", plain).substring(36), hex(frame).substring(36));
+        assertEquals(CPLockCmdBuilder.buildData("2a", "50", plain).substring(36), hex(frame).substring(36));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class BoxCmdTest {
         byte[] frame = BoxCmdBuilder.openLock(COUNTER, PWD);
 
         String plain = body(frame, boxKey("87654321"));
-        assertNotEquals(hex(frame).substring(36), CPLockCmdBuilder.buildData("2a", "44", plain).substring(36));
+        assertNotEquals(hex(frame).substring(36), CPLockCmdBuilder.buildData("2a", "50", plain).substring(36));
     }
 
     @Test
@@ -80,6 +80,7 @@ public class BoxCmdTest {
     public void changePasswordCarriesOldAndNewUnderOldKey() {
         byte[] frame = BoxCmdBuilder.changePassword(COUNTER, PWD, "87654321");
 
+        assertEquals("2a40", hex(frame).substring(0, 4));
         assertEquals("01020304050607080807060504030201", body(frame, boxKey(PWD)));
     }
 
@@ -87,7 +88,7 @@ public class BoxCmdTest {
     public void permanentCodeIsPaddedWithFAndHasNoWindow() {
         byte[] frame = BoxCmdBuilder.addPwd(COUNTER, PWD, "1234", "", "");
 
-        assertEquals("2a45", hex(frame).substring(0, 4));
+        assertEquals("2a55", hex(frame).substring(0, 4));
         assertEquals("1234ff" + "ffffffffffff" + "ffffff" + COUNTER, body(frame, boxKey(PWD)));
     }
 

@@ -164,6 +164,10 @@ public class CPLockScreensTest {
         BoxSettingActivity s = tapTo(main("D131102"), R.id.img_to_setting, BoxSettingActivity.class);
         tap(s.findViewById(R.id.setting_box_rl_silent));
         BlePhone.run(() -> lock.mute && "1".equals(String.valueOf(tables.find("devices", "did", "D131102").get("dmute"))));
+        tap(s.findViewById(R.id.setting_box_rl_sync_time));
+        BlePhone.run(() -> s.getString(R.string.tong_time_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Math.abs(lock.clock.getTime() - System.currentTimeMillis()) < 60000);
+        assertEquals("97531864", lock.key);
 
         tap(s.findViewById(R.id.setting_box_rl_del));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();

@@ -107,16 +107,16 @@ public class BoxLock extends GattLock {
         }
         if (frame.length != 20) return;
         if (key == null && !op.equals("40")) {
-            if (op.equals("44")) send(CPLockCmdBuilder.hexStr2Bytes("00f1f1f1"));
+            if (op.equals("50")) send(CPLockCmdBuilder.hexStr2Bytes("00f1f1f1"));
             else status(n, "01");
             return;
         }
         int c = counter + 1;
         while ((c & 0xff) != Integer.parseInt(n, 16)) c++;
         String count = String.format("%08x", c);
-        String cipher = op.equals("40") ? CPLockCmdBuilder.getIntiEncryKey(count) : CPLockCmdBuilder.createEncryKey(key, count);
+        String cipher = op.equals("40") && key == null ? CPLockCmdBuilder.getIntiEncryKey(count) : CPLockCmdBuilder.createEncryKey(key, count);
         String body = CPLockCmdBuilder.dncryData(cipher, hex.substring(4, 36));
-        boolean counted = op.equals("40") || op.equals("41") || body.endsWith(count);
+        boolean counted = op.equals("40") || body.endsWith(count);
         if (!counted || !CPLockCmdBuilder.buildData(n, op, body).endsWith(hex.substring(36))) {
             status(n, "01");
             return;
@@ -128,7 +128,7 @@ public class BoxLock extends GattLock {
     private void command(String n, String op, String body) {
         switch (op) {
             case "40":
-                if (key != null) {
+                if (!body.startsWith(key == null ? "ffffffffffffffff" : CPLockCmdBuilder.keyAddZero(key))) {
                     status(n, "01");
                     break;
                 }
@@ -137,15 +137,6 @@ public class BoxLock extends GattLock {
                 status(n, "00");
                 break;
             case "41":
-                if (!digits(body.substring(0, 16)).equals(key)) {
-                    status(n, "01");
-                    break;
-                }
-                key = digits(body.substring(16));
-                counter = 0;
-                status(n, "00");
-                break;
-            case "42":
                 clock = body.substring(0, 14);
                 status(n, "00");
                 break;
@@ -153,7 +144,7 @@ public class BoxLock extends GattLock {
                 localAdmin = null;
                 status(n, "00");
                 break;
-            case "43":
+            case "42":
                 key = null;
                 codes.clear();
                 fingers.clear();
@@ -161,12 +152,12 @@ public class BoxLock extends GattLock {
                 localAdmin = "1234";
                 status(n, "00");
                 break;
-            case "44":
+            case "50":
                 opened++;
                 records.add(new String[]{"01", "00", new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date())});
                 status(n, "00");
                 break;
-            case "45":
+            case "55":
                 String code = body.substring(0, 6).replace("f", "");
                 if (codes.containsValue(code)) {
                     status(n, "64");
@@ -177,9 +168,9 @@ public class BoxLock extends GattLock {
                 codes.put(slot, code);
                 status(n, String.format("%02x", slot));
                 break;
-            case "46":
+            case "56":
             case "48":
-                TreeMap<Integer, String> from = op.equals("46") ? codes : fingers;
+                TreeMap<Integer, String> from = op.equals("56") ? codes : fingers;
                 status(n, from.remove(Integer.parseInt(body.substring(0, 2), 16)) != null ? "00" : "01");
                 break;
             case "49":
@@ -189,7 +180,7 @@ public class BoxLock extends GattLock {
                 }
                 status(n, "ff");
                 break;
-            case "47":
+            case "58":
                 waitingFinger = n;
                 presses = 0;
                 break;
@@ -208,11 +199,11 @@ public class BoxLock extends GattLock {
                 lightTime = Integer.parseInt(body.substring(0, 2), 16);
                 status(n, "00");
                 break;
-            case "50":
+            case "59":
                 ota = new OtaPeer();
                 status(n, "00");
                 break;
-            case "51":
+            case "5a":
                 codes.clear();
                 fingers.clear();
                 status(n, "00");

@@ -40,8 +40,8 @@ import java.util.Locale;
  * Other answers are {@code number status xor sum}: 00 when done, 01 when the frame is not under
  * its password, 02 for a command it doesn't take. The CP lock's own record read (32 and 57) is
  * never started, and its 57 frame carries the whole counter as its number, so it is not answered.
- * BoxSettingActivity's other frames are taken by their numbers as above: BoxCmdBuilder's 42
- * (clock) is this lock's reset, its 50 (update) an open, and its 51 (clear codes) gets 02.
+ * BoxSettingActivity's clock frame is this lock's own 41; its update (59) and clear-codes (5a)
+ * frames get 02.
  */
 public class CPLock extends GattLock {
 
