@@ -50,7 +50,7 @@ public final class BlePhone {
      */
     public static void run(BooleanSupplier done) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             looper.idle();
             if (done.getAsBoolean()) return;

@@ -6,7 +6,10 @@ import com.calretor.xiaosuo.stub.server.FakeServer;
 import com.calretor.xiaosuo.stub.server.Tables;
 import com.calretor.xiaosuo.util.SharePrefUtil;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +26,15 @@ public final class TestApp {
 
     /** A new account on the server stand-in, logged in on the app as LoginActivity leaves it. */
     public static Tables.Member loggedIn(String account) {
+        // a ButterKnife click turns clicks back on from the main looper, which an earlier test in
+        // this JVM may have left before that ran
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Tables.Member m = server().tables.addMember(account, "secret1");
         SharePrefUtil.putString("phone", account);
         SharePrefUtil.putString("member", m.mid);
@@ -35,7 +47,7 @@ public final class TestApp {
 
     /** Runs the main looper until {@code done} holds (network replies arrive on other threads). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;

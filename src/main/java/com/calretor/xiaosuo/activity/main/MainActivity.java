@@ -182,6 +182,7 @@ public class MainActivity extends BaseActivity {
     loadUserInfo();
     batteryMap = DeviceBatteryUtils.getBattery(this);
     getDeviceList();
+    deviceAcceptModle.getTransferDeviceList(this); // locks handed to this account, to accept or decline
 
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(BluetoothService.link_status);

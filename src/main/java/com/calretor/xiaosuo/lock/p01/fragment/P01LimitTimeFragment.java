@@ -70,6 +70,8 @@ public class P01LimitTimeFragment extends Fragment {
      */
     Date startDate;
     Date endDate;
+    /** The range of the last password created, for the host's share text. */
+    public static String startTime, endTime;
 
     @Nullable
     @Override
@@ -196,6 +198,8 @@ public class P01LimitTimeFragment extends Fragment {
                         // a P01TempPswActivity, and requireNonNull throws if the fragment is
                         // detached when the reply arrives.
                         if (responses.getIsSuccess() == 1 && responses.getData() != null) {
+                            startTime = postData.get("dpassstart");
+                            endTime = postData.get("dpassend");
                             ((P01TempPswActivity) Objects.requireNonNull(getActivity())).setTempPwd("2", responses.getData().toString());
                             ToastUtil.showToast(context, getString(R.string.create_psw_success));
                         } else {

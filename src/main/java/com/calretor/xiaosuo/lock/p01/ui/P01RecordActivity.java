@@ -459,6 +459,9 @@ public class P01RecordActivity extends BaseActivity {
                         if (responses.getIsSuccess() == 1) {
                             currPage = 1;
                             isDevRecordEnd = false;
+                            allLogList.clear();
+                            partList.clear();
+                            controlLogAdapter.setNewData(partList);
                             getRecordByPage(lockBean.getDid(), currPage);//上传完记录后刷新记录列表
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -21,7 +21,6 @@ import com.calretor.xiaosuo.adapter.MyPagerAdapters;
 import com.calretor.xiaosuo.application.MyApplication;
 import com.calretor.xiaosuo.base.BaseActivity;
 import com.calretor.xiaosuo.bean.NetDeviceBean;
-import com.calretor.xiaosuo.lock.locka1.ui.TimeLimitFragment;
 import com.calretor.xiaosuo.lock.p01.fragment.P01CleanFragment;
 import com.calretor.xiaosuo.lock.p01.fragment.P01ForThwithFragment;
 import com.calretor.xiaosuo.lock.p01.fragment.P01LimitTimeFragment;
@@ -296,10 +295,10 @@ public class P01TempPswActivity extends BaseActivity {
             return txtPwdTips;
         }
         if (tempType.equals("2")){
-           // The start and end times are read from TimeLimitFragment's static fields, not from
+           // The start and end times are read from P01LimitTimeFragment's static fields, not from
            // this activity.
-           txtPwdTips = getString(R.string.title_xs) + "：" + psw + "；\n" + getString(R.string.send_psw_text2) + "："+ TimeLimitFragment.startTime
-                + "；\n" + getString(R.string.lxpsw_tips3) + "："+ TimeLimitFragment.endTime
+           txtPwdTips = getString(R.string.title_xs) + "：" + psw + "；\n" + getString(R.string.send_psw_text2) + "："+ P01LimitTimeFragment.startTime
+                + "；\n" + getString(R.string.lxpsw_tips3) + "："+ P01LimitTimeFragment.endTime
                    + "；\n" + getString(R.string.lxpsw_tips4) + getString(R.string.lxpsw_tips2);
             return txtPwdTips;
         }

@@ -18,7 +18,6 @@ import com.calretor.xiaosuo.stub.lock.BoxLock;
 import com.calretor.xiaosuo.stub.server.Tables;
 import com.google.gson.Gson;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,13 +38,8 @@ final class BoxScreens {
     }
 
     /** An A3 box in reach, added by its owner (it has the owner's password). */
-    static BoxLock box(String mac) throws ReflectiveOperationException {
+    static BoxLock box(String mac) {
         BlePhone.prepare();
-        // a ButterKnife click turns clicks back on from the main looper, which an earlier test in
-        // this JVM may have left before that ran
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         BoxLock box = new BoxLock(mac, "BOX-" + mac.substring(12));
         box.key = "16180339";
         box.advertise();

@@ -26,10 +26,12 @@ import java.util.Map;
  * F0 1E  0000 01 n: the first n records (00 for 12), one answer each: 1e 00 type info(5) MMddHHmmss yy
  * F0 27  ffff: the admin (keypad) password    27 00 AES(flag pwd(6, f-padded) ff.. serial(4))
  * F1 14  changes the communication key (8 ff first when it is ffffffff)
- * F1 15  sets its clock     F1 16  reset: key ffffffff, no users, no offline key (keeps the admin password)
+ * F1 15  sets its clock     F1 16  reset: key ffffffff, no users, codes, fingerprints or cards, no offline key (keeps the admin password)
  * F1 17  admin password     F1 18  offline key     F1 1F  deletes the first n records
  * F1 20  opens for user slot n (status fd when the slot holds no valid authorisation) and records it
  * F1 24  writes a user slot: slot cycletype cycletime(2) start(5) end(5) role
+ * F0 21, F0 22, F1 25, F1 26: the codes, fingerprints and cards ({@link P01Slots})
+ * F1 60: firmware-update mode ({@link P01Admin})
  * </pre>
  * A frame that doesn't decrypt under its key is answered with status 01, an F1 command it doesn't
  * carry out with 02; F0 frames it doesn't know go unanswered. The serial number moves
@@ -49,6 +51,10 @@ public class P01Lock extends GattLock {
     public final List<String> records = new ArrayList<>();
     /** How many times it opened. */
     public int opened;
+    /** Its codes, fingerprints and cards, its sensor, reader and keypad. */
+    public final P01Slots slots = new P01Slots(this);
+    /** Its firmware-update mode. */
+    public final P01Admin admin = new P01Admin(this);
     private int serial = 0x80000000;
     private long clockOffset;
 
@@ -65,11 +71,11 @@ public class P01Lock extends GattLock {
         return String.format("%08x", serial);
     }
 
-    private String cipherKey() {
+    String cipherKey() {
         return P01CmdBuilder.createEncryKey(key, serialHex());
     }
 
-    private Date clock() {
+    Date clock() {
         return new Date(System.currentTimeMillis() + clockOffset);
     }
 
@@ -89,6 +95,7 @@ public class P01Lock extends GattLock {
                 answer(func, "01", "");
                 return;
             }
+            if (func.equals("60")) { admin.otaSetting(body); return; }
             answer(func, secured(func, body), "");
         }
     }
@@ -110,6 +117,10 @@ public class P01Lock extends GattLock {
                 for (int i = 0; i < Math.min(n == 0 ? 12 : n, records.size()); i++) {
                     answer(func, "00", records.get(i));
                 }
+                break;
+            case "21":
+            case "22":
+                slots.read(func, para);
                 break;
             case "27":
                 if (!para.equals("ffff")) break;
@@ -143,6 +154,7 @@ public class P01Lock extends GattLock {
             case "16":
                 key = "FFFFFFFF";
                 users.clear();
+                slots.clear();
                 offlineKey = "";
                 return "00";
             case "17":
@@ -158,11 +170,14 @@ public class P01Lock extends GattLock {
             case "20":
                 if (!mayOpen(users.get(body.substring(12, 14)))) return "fd";
                 opened++;
-                records.add("01" + body.substring(2, 12) + new SimpleDateFormat("MMddHHmmssyy", Locale.US).format(clock()));
+                records.add("05" + body.substring(2, 12) + new SimpleDateFormat("MMddHHmmssyy", Locale.US).format(clock()));
                 return "00";
             case "24":
                 users.put(body.substring(0, 2), body.substring(2, 30));
                 return "00";
+            case "25":
+            case "26":
+                return slots.secured(func, body);
             default:
                 return "02";
         }

@@ -42,7 +42,7 @@ public class FakeServer {
         void register(FakeServer server);
     }
 
-    static final Area[] AREAS = {new MemberApi(), new DeviceApi(), new OfflineApi(), new LockAddApi(), new LockAdd2Api(), new GatewayApi(), new BindApi(), new CPApi(), new A1Api()};
+    static final Area[] AREAS = {new MemberApi(), new DeviceApi(), new OfflineApi(), new LockAddApi(), new LockAdd2Api(), new GatewayApi(), new P01BindApi(), new BindApi(), new P01Api(), new A1Api(), new CPApi()};
 
     private static FakeServer instance;
 

@@ -110,6 +110,7 @@ public class LockAddApi implements FakeServer.Area {
             for (Map<String, Object> share : tables.where("shares", "did", req.get("did"))) {
                 if (m.mid.equals(String.valueOf(share.get("mid")))) share.put("disdel", 0);
             }
+            tables.rows("auths").removeIf(a -> m.mid.equals(a.get("mid")) && req.get("did").equals(a.get("did"))); // P01Api's user
             return FakeServer.ok(null);
         });
         server.on("/api/bind/getExpired", req -> {
