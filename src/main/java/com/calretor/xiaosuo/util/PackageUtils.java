@@ -1,21 +1,14 @@
 package com.calretor.xiaosuo.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public class PackageUtils {
 
     /**
-     * The versionName of this app's package, or "" when it can't be read.
+     * The versionName of this app's package (Util.getVersionName reads it).
      */
     public static String getVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return Util.getVersionName(context);
     }
 
     /**

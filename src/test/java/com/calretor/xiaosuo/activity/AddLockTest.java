@@ -67,6 +67,17 @@ public class AddLockTest {
         return t != null && t.getText().toString().equals(d.getContext().getString(textId));
     }
 
+    /**
+     * The "added" dialog has been shown. The lock ends the link after an add and the screen
+     * reports a lost link as a failure too, so the two dialogs may come in either order.
+     */
+    private static boolean added() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.tv_complete) != null) return true;
+        }
+        return false;
+    }
+
     /** The P01 admin password dialog: types the password and confirms. */
     private static void adminPassword(String pwd) {
         BlePhone.run(() -> showing(R.string.admin_pwd_tips, R.id.tv_modify));
@@ -88,7 +99,7 @@ public class AddLockTest {
         P01Lock lock = new P01Lock("C0:01:00:00:00:01", "P01-0001");
         tap(scanList(R.id.add_dev_door), lock);
         adminPassword("246810");
-        BlePhone.run(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete) != null);
+        BlePhone.run(AddLockTest::added);
 
         Map<String, Object> row = tables.find("devices", "dmac", lock.mac);
         assertEquals(me.mid, row.get("mid"));
@@ -117,7 +128,7 @@ public class AddLockTest {
         assertTrue(d.isShowing());
         for (int i = 0; i < 4; i++) d.findViewById(R.id.pop_del).performClick();
         keypad("2413");
-        BlePhone.run(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete) != null);
+        BlePhone.run(AddLockTest::added);
 
         Map<String, Object> row = tables.find("devices", "dmac", box.mac);
         assertEquals(me.mid, row.get("mid"));
@@ -139,7 +150,7 @@ public class AddLockTest {
         BlePhone.run(() -> showing(R.string.add_device_check_pwd, R.id.tv_dialog_1));
         assertNull(tables.find("devices", "dmac", box.mac));
         box.operateByHand();
-        BlePhone.run(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete) != null);
+        BlePhone.run(AddLockTest::added);
         assertEquals(box.key, tables.find("devices", "dmac", box.mac).get("dbtauthkey"));
         assertEquals("3142", box.codes.get(0));
     }

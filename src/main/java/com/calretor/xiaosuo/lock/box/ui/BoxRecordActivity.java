@@ -475,10 +475,11 @@ public class BoxRecordActivity extends BaseActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The clear command depends on the lock type. "13.0" uses the box
-                            // command and "16.0" uses the CP command. Any other type sends the A1
-                            // log-count update with MyApplication.mCode.
-                            if (lockBean.getDtype().toString().equals("13.0")) {
+                            // The clear command depends on the lock type. "13.0" and "16.0" use
+                            // the box command, through the box handler that just read the records
+                            // and holds the lock's counter. Any other type sends the A1 log-count
+                            // update with MyApplication.mCode.
+                            if (lockBean.getDtype().toString().equals("13.0") || lockBean.getDtype().toString().equals("16.0")) {
                                 BoxMsgHandle.cleanRecord(lockBean.getDbtauthkey());
                             } else if (lockBean.getDtype().toString().equals("16.0")) {
                                 CPLockMsgHandle.cleanRecordAction();

@@ -191,5 +191,6 @@ public class CPLockScreensTest {
         Map<String, Object> pulled = tables.where("records", "did", "D131103").get(1);
         assertEquals(1, pulled.get("dopentype"));
         assertTrue(pulled.get("dopentime").toString().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        BlePhone.run(lock.records::isEmpty); // cleared on the lock once uploaded
     }
 }
