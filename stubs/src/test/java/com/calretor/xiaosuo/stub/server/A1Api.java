@@ -29,12 +29,12 @@ public class A1Api implements FakeServer.Area {
 
     private Object tempKey(FakeServer.Req req) {
         Tables.Member m = req.member();
-        if (m == null) return FakeServer.fail("100", "Login expired");
+        if (m == null) return FakeServer.tokenError();
         Map<String, Object> lock = null;
         for (Map<String, Object> row : tables.where("devices", "did", req.get("did"))) {
             if (m.mid.equals(String.valueOf(row.get("mid")))) lock = row;
         }
-        if (lock == null) return FakeServer.fail("0101", "The device does not exist");
+        if (lock == null) return FakeServer.noDevice();
         String type = req.get("type");
         String start = null;
         String end = null;

@@ -1,12 +1,13 @@
 package com.calretor.xiaosuo.stub.server;
 
+import static com.calretor.xiaosuo.stub.server.FakeServer.noDevice;
+import static com.calretor.xiaosuo.stub.server.FakeServer.now;
+import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
+
 import java.math.BigInteger;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -46,7 +47,7 @@ public class BindApi implements FakeServer.Area {
         server.on("/api/bind/get", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> bind : binds(req.get("did"), req.get("bindType"))) {
                 if (!"0".equals(String.valueOf(bind.get("disdel")))) out.add(bind);
@@ -56,7 +57,7 @@ public class BindApi implements FakeServer.Area {
         server.on("/api/bind/add", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             if (bind(req.get("did"), req.get("bindType"), "value", req.get("value")) != null) {
                 return FakeServer.fail("0104", "The data already exists");
             }
@@ -66,7 +67,7 @@ public class BindApi implements FakeServer.Area {
         server.on("/api/bind/edit", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             Map<String, Object> bind = bind(req.get("did"), req.get("bindType"), "value", req.get("oldValue"));
             if (bind == null || !String.valueOf(bind.get("name")).equals(req.get("oldName"))) return noBind();
             bind.put("name", req.get("name"));
@@ -76,7 +77,7 @@ public class BindApi implements FakeServer.Area {
         server.on("/api/bind/del", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             Map<String, Object> bind = bind(req.get("did"), req.get("bindType"), "value", req.get("oldValue"));
             if (bind == null) return noBind();
             tables.rows("binds").remove(bind);
@@ -85,7 +86,7 @@ public class BindApi implements FakeServer.Area {
         server.on("/api/bind/clear", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             tables.rows("binds").removeAll(tables.where("binds", "did", req.get("did")));
             return FakeServer.ok(null);
         });
@@ -93,7 +94,7 @@ public class BindApi implements FakeServer.Area {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
             String did = req.get("did");
-            if (own(m, did) == null) return noDevice();
+            if (tables.own(m, did) == null) return noDevice();
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> row : tables.where("records", "did", did)) {
                 Map<String, Object> record = new LinkedHashMap<>(row);
@@ -108,7 +109,7 @@ public class BindApi implements FakeServer.Area {
         server.on("/api/device/get", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            Map<String, Object> row = own(m, req.get("did"));
+            Map<String, Object> row = tables.own(m, req.get("did"));
             if (row == null) return noDevice();
             List<Map<String, Object>> out = new ArrayList<>();
             out.add(row);
@@ -117,7 +118,7 @@ public class BindApi implements FakeServer.Area {
         server.on("/api/device/editState", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            Map<String, Object> row = own(m, req.get("did"));
+            Map<String, Object> row = tables.own(m, req.get("did"));
             if (row == null) return noDevice();
             if (!"1".equals(String.valueOf(row.get("misdefault")))) return FakeServer.fail("201", "Not the owner");
             for (String field : req.json.keySet()) {
@@ -154,13 +155,7 @@ public class BindApi implements FakeServer.Area {
             data.put("btsoftver", newest.get("btsoftver"));
             data.put("bturl", server.url(FIRMWARE_PATH + newest.get("id") + "/" + newest.get("file")));
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", 200);
-        answer.put("success", true);
-        answer.put("timestamp", System.currentTimeMillis());
-        answer.put("message", data == null ? "latest" : "update");
-        answer.put("data", data);
-        return answer;
+        return FakeServer.updateAnswer(data);
     }
 
     /**
@@ -185,26 +180,6 @@ public class BindApi implements FakeServer.Area {
             if (String.valueOf(bind.get(field)).equals(String.valueOf(value))) return bind;
         }
         return null;
-    }
-
-    /** The caller's row of the lock, or null. */
-    private Map<String, Object> own(Tables.Member m, String did) {
-        for (Map<String, Object> row : tables.where("devices", "did", did)) {
-            if (m.mid.equals(String.valueOf(row.get("mid")))) return row;
-        }
-        return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    private static Map<String, Object> tokenError() {
-        return FakeServer.fail("100", "Login expired");
-    }
-
-    private static Map<String, Object> noDevice() {
-        return FakeServer.fail("0101", "The device does not exist");
     }
 
     private static Map<String, Object> noBind() {

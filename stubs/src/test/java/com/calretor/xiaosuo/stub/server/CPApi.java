@@ -32,7 +32,7 @@ public class CPApi implements FakeServer.Area {
 
     private Object offlinePassword(FakeServer.Req req) throws ParseException {
         Tables.Member m = req.member();
-        if (m == null) return FakeServer.fail("100", "Login expired");
+        if (m == null) return FakeServer.tokenError();
         Map<String, Object> lock = null;
         Map<String, Object> owner = null;
         for (Map<String, Object> row : tables.where("devices", "did", req.get("did"))) {
@@ -40,7 +40,7 @@ public class CPApi implements FakeServer.Area {
             if (m.mid.equals(String.valueOf(row.get("mid")))) lock = row;
             if ("1".equals(String.valueOf(row.get("misdefault")))) owner = row;
         }
-        if (lock == null || owner == null) return FakeServer.fail("0101", "The device does not exist");
+        if (lock == null || owner == null) return FakeServer.noDevice();
         String type = String.valueOf(req.get("type"));
         String days = req.get("timedays");
         if (!type.matches("[1-6]") || req.get("startDate") == null

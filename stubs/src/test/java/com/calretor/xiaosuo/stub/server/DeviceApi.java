@@ -1,9 +1,10 @@
 package com.calretor.xiaosuo.stub.server;
 
+import static com.calretor.xiaosuo.stub.server.FakeServer.now;
+import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
+
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,23 +82,12 @@ public class DeviceApi implements FakeServer.Area {
         return m != null && m.mid.equals(req.query.get("mid")) ? m : null;
     }
 
-    private static Map<String, Object> tokenError() {
-        return FakeServer.fail("100", "Login expired");
-    }
-
-    private Map<String, Object> row(String mid, String did) {
-        for (Map<String, Object> row : tables.where("devices", "did", did)) {
-            if (mid.equals(String.valueOf(row.get("mid")))) return row;
-        }
-        return null;
-    }
-
     /** {did, dname}: the name the caller sees the lock under. */
     private Object rename(FakeServer.Req req) {
         Tables.Member m = caller(req);
         if (m == null) return tokenError();
-        Map<String, Object> row = row(m.mid, req.get("did"));
-        if (row == null) return FakeServer.fail("0101", "The device does not exist");
+        Map<String, Object> row = tables.row(m.mid, req.get("did"));
+        if (row == null) return FakeServer.noDevice();
         row.put("dname", req.get("dname"));
         return FakeServer.ok(null);
     }
@@ -110,8 +100,8 @@ public class DeviceApi implements FakeServer.Area {
         Tables.Member m = caller(req);
         if (m == null) return tokenError();
         String did = req.get("did");
-        Map<String, Object> row = row(m.mid, did);
-        if (row == null) return FakeServer.fail("0101", "The device does not exist");
+        Map<String, Object> row = tables.row(m.mid, did);
+        if (row == null) return FakeServer.noDevice();
         if (String.valueOf(ownerValue).equals(String.valueOf(row.get(role)))) {
             tables.rows("devices").removeAll(tables.where("devices", "did", did));
             tables.rows("shares").removeAll(tables.where("shares", "did", did));
@@ -125,7 +115,7 @@ public class DeviceApi implements FakeServer.Area {
     private Object shareList(FakeServer.Req req) {
         Tables.Member m = caller(req);
         if (m == null) return tokenError();
-        if (row(m.mid, req.get("did")) == null) return FakeServer.fail("0101", "The device does not exist");
+        if (tables.row(m.mid, req.get("did")) == null) return FakeServer.noDevice();
         return FakeServer.ok(tables.where("shares", "did", req.get("did")));
     }
 
@@ -134,11 +124,11 @@ public class DeviceApi implements FakeServer.Area {
         Tables.Member m = caller(req);
         if (m == null) return tokenError();
         String did = req.get("did");
-        Map<String, Object> own = row(m.mid, did);
-        if (own == null) return FakeServer.fail("0101", "The device does not exist");
+        Map<String, Object> own = tables.row(m.mid, did);
+        if (own == null) return FakeServer.noDevice();
         Tables.Member to = tables.byAccount(req.get("mphone"));
         if (to == null) return FakeServer.fail("107", "The account does not exist");
-        if (row(to.mid, did) != null) return FakeServer.fail("0104", "The data already exists");
+        if (tables.row(to.mid, did) != null) return FakeServer.fail("0104", "The data already exists");
         int type = Integer.parseInt(req.get("dsharetype"));
         int flag = Integer.parseInt(req.get("dshareflag"));
         tables.insert("shares", "did", did, "mid", to.mid, "mphone", to.account, "mnickname", to.nickname,
@@ -171,8 +161,8 @@ public class DeviceApi implements FakeServer.Area {
         Tables.Member m = caller(req);
         if (m == null) return tokenError();
         Map<String, Object> s = share(req);
-        if (s == null) return FakeServer.fail("0101", "The device does not exist");
-        Map<String, Object> theirs = row(req.get("mid"), req.get("did"));
+        if (s == null) return FakeServer.noDevice();
+        Map<String, Object> theirs = tables.row(req.get("mid"), req.get("did"));
         for (String f : new String[]{"dsharetype", "dshareflag", "dauthflag"}) {
             s.put(f, Integer.parseInt(req.get(f)));
             if (theirs != null) theirs.put(f, s.get(f));
@@ -189,9 +179,9 @@ public class DeviceApi implements FakeServer.Area {
         Tables.Member m = caller(req);
         if (m == null) return tokenError();
         Map<String, Object> s = share(req);
-        if (s == null) return FakeServer.fail("0101", "The device does not exist");
+        if (s == null) return FakeServer.noDevice();
         s.put("disdel", 0);
-        tables.rows("devices").remove(row(req.get("mid"), req.get("did")));
+        tables.rows("devices").remove(tables.row(req.get("mid"), req.get("did")));
         return FakeServer.ok(null);
     }
 
@@ -210,13 +200,7 @@ public class DeviceApi implements FakeServer.Area {
             data.remove("apk");
             data.put("aurl", server.url(APK_PATH + newest.get("id")));
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", 200);
-        answer.put("success", true);
-        answer.put("timestamp", System.currentTimeMillis());
-        answer.put("message", data == null ? "latest" : "update");
-        answer.put("data", data);
-        return answer;
+        return FakeServer.updateAnswer(data);
     }
 
     /** Compares dotted version numbers part by part ("1.10" is above "1.9"). */
@@ -233,9 +217,5 @@ public class DeviceApi implements FakeServer.Area {
         List<Integer> out = new ArrayList<>();
         for (String p : String.valueOf(v).split("\\.")) out.add(p.matches("\\d+") ? Integer.parseInt(p) : 0);
         return out;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -14,10 +14,13 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -144,6 +147,30 @@ public class FakeServer {
         m.put("errorDescEn", desc);
         m.put("data", null);
         return m;
+    }
+
+    public static Map<String, Object> tokenError() {
+        return fail("100", "Login expired");
+    }
+
+    public static Map<String, Object> noDevice() {
+        return fail("0101", "The device does not exist");
+    }
+
+    /** The time now, as the server writes it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The update checks' answer: "latest" with no data, else "update" with the release. */
+    public static Map<String, Object> updateAnswer(Map<String, Object> data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 200);
+        answer.put("success", true);
+        answer.put("timestamp", System.currentTimeMillis());
+        answer.put("message", data == null ? "latest" : "update");
+        answer.put("data", data);
+        return answer;
     }
 
     /** One call: its path, query, and the fields of its JSON, form or multipart body. */

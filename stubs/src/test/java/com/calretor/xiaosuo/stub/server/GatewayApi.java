@@ -1,5 +1,7 @@
 package com.calretor.xiaosuo.stub.server;
 
+import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -68,7 +70,7 @@ public class GatewayApi implements FakeServer.Area {
                     return FakeServer.ok(req.get("did"));
                 }
             }
-            return FakeServer.fail("0101", "The device does not exist");
+            return FakeServer.noDevice();
         });
         server.on("/api/p01/gateway/scan/", req -> {
             Map<String, Object> gw = own(req, req.tail.get(0));
@@ -130,7 +132,7 @@ public class GatewayApi implements FakeServer.Area {
             for (Map<String, Object> row : p01Locks(req.member())) {
                 if (row.get("dmac").equals(item[0])) lock = row;
             }
-            if (lock == null) return FakeServer.fail("0101", "The device does not exist");
+            if (lock == null) return FakeServer.noDevice();
             Map<String, Object> old = tables.find("gatewayLocks", "did", lock.get("did"));
             if (old != null) unbind(old);
             String online = String.valueOf(gw.get("gwstate"));
@@ -175,10 +177,6 @@ public class GatewayApi implements FakeServer.Area {
 
     /** Why {@link #own} found nothing: the token, or no such gateway of the caller's. */
     private static Object refusal(FakeServer.Req req) {
-        return req.member() == null ? tokenError() : FakeServer.fail("0101", "The device does not exist");
-    }
-
-    private static Map<String, Object> tokenError() {
-        return FakeServer.fail("100", "Login expired");
+        return req.member() == null ? tokenError() : FakeServer.noDevice();
     }
 }

@@ -1,5 +1,7 @@
 package com.calretor.xiaosuo.stub.server;
 
+import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
+
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +38,7 @@ public class LockAdd2Api implements FakeServer.Area {
         server.on("/api/device/getVerifyCode", req -> {
             if (req.member() == null) return tokenError();
             Map<String, Object> code = tables.find("qrCodes", "strCode", req.get("strCode"));
-            if (code == null) return FakeServer.fail("0101", "The device does not exist");
+            if (code == null) return FakeServer.noDevice();
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("mac", code.get("mac"));
             data.put("type", code.get("type"));
@@ -70,9 +72,5 @@ public class LockAdd2Api implements FakeServer.Area {
                 "dauth", req.get("dauth"), "timezone", req.get("timezone"), "misdefault", 1, "mdrole", 0,
                 "dnormalopen", 0, "dregtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         return FakeServer.ok(null);
-    }
-
-    private static Map<String, Object> tokenError() {
-        return FakeServer.fail("100", "Login expired");
     }
 }

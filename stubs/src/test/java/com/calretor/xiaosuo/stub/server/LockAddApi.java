@@ -1,5 +1,8 @@
 package com.calretor.xiaosuo.stub.server;
 
+import static com.calretor.xiaosuo.stub.server.FakeServer.noDevice;
+import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,7 +60,7 @@ public class LockAddApi implements FakeServer.Area {
         server.on("/api/p01/device/editState", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             for (Map<String, Object> row : tables.where("devices", "did", req.get("did"))) {
                 for (String f : new String[]{"dpower", "dhardver", "dsoftver"}) {
                     if (req.get(f) != null) row.put(f, req.get(f));
@@ -79,7 +82,7 @@ public class LockAddApi implements FakeServer.Area {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
             String did = req.get("did");
-            if (own(m, did) == null) return noDevice();
+            if (tables.own(m, did) == null) return noDevice();
             for (JsonElement e : req.json.getAsJsonArray("loglist")) {
                 String[] log = e.getAsString().split("\\+");
                 tables.insert("records", "did", did, "mid", m.mid, "dopentype", log[0], "dlockinfo", log[1], "dopentime", log[2]);
@@ -90,20 +93,20 @@ public class LockAddApi implements FakeServer.Area {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
             String did = req.tail.get(0);
-            return own(m, did) == null ? noDevice() : FakeServer.ok(tables.where("authSync", "did", did));
+            return tables.own(m, did) == null ? noDevice() : FakeServer.ok(tables.where("authSync", "did", did));
         });
         server.on("/api/p01/auth/synced/", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
             Map<String, Object> auth = tables.find("authSync", "id", req.tail.get(0));
-            if (auth == null || own(m, String.valueOf(auth.get("did"))) == null) return noDevice();
+            if (auth == null || tables.own(m, String.valueOf(auth.get("did"))) == null) return noDevice();
             tables.rows("authSync").remove(auth);
             return FakeServer.ok(null);
         });
         server.on("/api/p01/auth/delOnce", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            Map<String, Object> row = own(m, req.get("did"));
+            Map<String, Object> row = tables.own(m, req.get("did"));
             if (row == null) return noDevice();
             if (!"3".equals(String.valueOf(row.get("dsharetype")))) return FakeServer.fail("104", "No right");
             tables.rows("devices").remove(row);
@@ -116,7 +119,7 @@ public class LockAddApi implements FakeServer.Area {
         server.on("/api/bind/getExpired", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             List<Map<String, Object>> finger = new ArrayList<>(), card = new ArrayList<>(), pass = new ArrayList<>();
             for (Map<String, Object> bind : tables.where("binds", "did", req.get("did"))) {
                 if (!expired(bind)) continue;
@@ -135,7 +138,7 @@ public class LockAddApi implements FakeServer.Area {
         server.on("/api/bind/clearExpired", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.get("did")) == null) return noDevice();
+            if (tables.own(m, req.get("did")) == null) return noDevice();
             tables.rows("binds").removeAll(sent(req.get("did")));
             return FakeServer.ok(null);
         });
@@ -181,14 +184,6 @@ public class LockAddApi implements FakeServer.Area {
         return null;
     }
 
-    /** The caller's row of the lock, or null. */
-    private Map<String, Object> own(Tables.Member m, String did) {
-        for (Map<String, Object> row : tables.where("devices", "did", did)) {
-            if (m.mid.equals(String.valueOf(row.get("mid")))) return row;
-        }
-        return null;
-    }
-
     private static boolean expired(Map<String, Object> bind) {
         if ("0".equals(String.valueOf(bind.get("disdel")))) return true;
         Object end = bind.get("dend");
@@ -210,13 +205,5 @@ public class LockAddApi implements FakeServer.Area {
 
     private static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
-    }
-
-    private static Map<String, Object> tokenError() {
-        return FakeServer.fail("100", "Login expired");
-    }
-
-    private static Map<String, Object> noDevice() {
-        return FakeServer.fail("0101", "The device does not exist");
     }
 }

@@ -31,9 +31,9 @@ public class OfflineApi implements FakeServer.Area {
         server.on("/api/device/tempKeys", this::tempKeys);
         server.on("/api/device/reset", req -> {
             Tables.Member m = req.member();
-            if (m == null) return FakeServer.fail("100", "Login expired");
+            if (m == null) return FakeServer.tokenError();
             Map<String, Object> lock = lock(m, req.get("did"));
-            if (lock == null) return FakeServer.fail("0101", "The device does not exist");
+            if (lock == null) return FakeServer.noDevice();
             if (!"1".equals(String.valueOf(lock.get("misdefault")))) return FakeServer.fail("201", "Not the owner");
             tables.rows("tempPasswords").removeAll(tables.where("tempPasswords", "did", lock.get("did")));
             return FakeServer.ok(null);
@@ -42,17 +42,15 @@ public class OfflineApi implements FakeServer.Area {
 
     /** The member's row of offline lock {@code did}, or null. */
     private Map<String, Object> lock(Tables.Member m, String did) {
-        for (Map<String, Object> row : tables.where("devices", "did", did)) {
-            if (m.mid.equals(String.valueOf(row.get("mid"))) && String.valueOf(row.get("dtype")).matches("21(\\.0)?")) return row;
-        }
-        return null;
+        Map<String, Object> row = tables.own(m, did);
+        return row != null && String.valueOf(row.get("dtype")).matches("21(\\.0)?") ? row : null;
     }
 
     private Object tempKeys(FakeServer.Req req) {
         Tables.Member m = req.member();
-        if (m == null) return FakeServer.fail("100", "Login expired");
+        if (m == null) return FakeServer.tokenError();
         Map<String, Object> lock = lock(m, req.get("did"));
-        if (lock == null) return FakeServer.fail("0101", "The device does not exist");
+        if (lock == null) return FakeServer.noDevice();
         int type = Integer.parseInt(req.get("type"));
         String duration = req.get("duration");
         if (!TYPES.contains(type) || WITH_DURATION.contains(type) && (duration == null || !duration.matches("0*[1-9]\\d{0,3}"))) {

@@ -1,16 +1,17 @@
 package com.calretor.xiaosuo.stub.server;
 
+import static com.calretor.xiaosuo.stub.server.FakeServer.noDevice;
+import static com.calretor.xiaosuo.stub.server.FakeServer.now;
+import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
+
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.zip.CRC32;
 
@@ -68,7 +69,7 @@ public class P01Api implements FakeServer.Area {
         server.on("/api/p01/pass/list/", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            if (own(m, req.tail.get(0)) == null) return noDevice();
+            if (tables.own(m, req.tail.get(0)) == null) return noDevice();
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> p : tables.where("tempPasswords", "did", req.tail.get(0))) {
                 if (String.valueOf(p.get("dpasstype")).equals(req.tail.get(1))) out.add(p);
@@ -79,7 +80,7 @@ public class P01Api implements FakeServer.Area {
         server.on("/api/p01/auth/list/", req -> {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
-            return own(m, req.tail.get(0)) == null ? noDevice() : FakeServer.ok(tables.where("auths", "did", req.tail.get(0)));
+            return tables.own(m, req.tail.get(0)) == null ? noDevice() : FakeServer.ok(tables.where("auths", "did", req.tail.get(0)));
         });
         server.on("/api/p01/auth/add", this::addAuth);
         server.on("/api/p01/auth/edit", req -> {
@@ -88,7 +89,7 @@ public class P01Api implements FakeServer.Area {
             Map<String, Object> auth = mayChange(m, req.get("id"));
             if (auth == null) return FakeServer.fail("104", "No right");
             set(auth, req);
-            Map<String, Object> theirs = row(String.valueOf(auth.get("mid")), String.valueOf(auth.get("did")));
+            Map<String, Object> theirs = tables.row(String.valueOf(auth.get("mid")), String.valueOf(auth.get("did")));
             if (theirs != null) {
                 for (String f : new String[]{"dsharetype", "dstarttime", "dendtime", "dsharefunction"}) theirs.put(f, auth.get(f));
             }
@@ -101,7 +102,7 @@ public class P01Api implements FakeServer.Area {
             Map<String, Object> auth = mayChange(m, req.get("id"));
             if (auth == null) return FakeServer.fail("104", "No right");
             tables.rows("auths").remove(auth);
-            tables.rows("devices").remove(row(String.valueOf(auth.get("mid")), String.valueOf(auth.get("did"))));
+            tables.rows("devices").remove(tables.row(String.valueOf(auth.get("mid")), String.valueOf(auth.get("did"))));
             sync(auth, true);
             return FakeServer.ok(null);
         });
@@ -118,7 +119,7 @@ public class P01Api implements FakeServer.Area {
     private Object openByRemote(FakeServer.Req req) {
         Tables.Member m = req.member();
         if (m == null) return tokenError();
-        if (own(m, req.get("did")) == null) return noDevice();
+        if (tables.own(m, req.get("did")) == null) return noDevice();
         Map<String, Object> bound = tables.find("gatewayLocks", "did", req.get("did"));
         if (bound == null) return FakeServer.fail("119", "The lock is bound to no gateway");
         Map<String, Object> gateway = tables.find("gateways", "gwid", bound.get("gwid"));
@@ -132,7 +133,7 @@ public class P01Api implements FakeServer.Area {
         Tables.Member m = req.member();
         if (m == null) return tokenError();
         String did = req.get("did");
-        if (own(m, did) == null) return noDevice();
+        if (tables.own(m, did) == null) return noDevice();
         String type = req.get("dpasstype");
         String start = req.get("dpassstart"), end = req.get("dpassend");
         if (!Arrays.asList("1", "2", "3", "5", "6").contains(type) || type.equals("2") && (start == null || end == null)) {
@@ -155,14 +156,14 @@ public class P01Api implements FakeServer.Area {
         Tables.Member m = req.member();
         if (m == null) return tokenError();
         String did = req.get("did");
-        Map<String, Object> mine = own(m, did);
+        Map<String, Object> mine = tables.own(m, did);
         if (mine == null) return noDevice();
         if (!"0".equals(String.valueOf(mine.get("mdrole"))) && !String.valueOf(mine.get("dsharefunction")).matches(".*\"adminuser\":[1-9].*")) {
             return FakeServer.fail("104", "No right");
         }
         Tables.Member to = tables.byAccount(req.get("maccount"));
         if (to == null) return FakeServer.fail("107", "The account does not exist");
-        if (row(to.mid, did) != null) return FakeServer.fail("0104", "The data already exists");
+        if (tables.row(to.mid, did) != null) return FakeServer.fail("0104", "The data already exists");
         List<Object> taken = new ArrayList<>();
         for (Map<String, Object> r : tables.where("devices", "did", did)) taken.add(r.get("mdnum"));
         for (Map<String, Object> a : tables.where("auths", "did", did)) taken.add(a.get("mdnum"));
@@ -217,7 +218,7 @@ public class P01Api implements FakeServer.Area {
     private Map<String, Object> mayChange(Tables.Member m, String id) {
         Map<String, Object> auth = tables.find("auths", "id", id);
         if (auth == null) return null;
-        Map<String, Object> mine = own(m, String.valueOf(auth.get("did")));
+        Map<String, Object> mine = tables.own(m, String.valueOf(auth.get("did")));
         boolean owner = mine != null && "0".equals(String.valueOf(mine.get("mdrole")));
         return owner || m.mid.equals(auth.get("dparentmid")) ? auth : null;
     }
@@ -226,7 +227,7 @@ public class P01Api implements FakeServer.Area {
     private Object transfer(FakeServer.Req req) {
         Tables.Member m = req.member();
         if (m == null) return tokenError();
-        Map<String, Object> mine = own(m, req.get("did"));
+        Map<String, Object> mine = tables.own(m, req.get("did"));
         if (mine == null) return noDevice();
         if (!"0".equals(String.valueOf(mine.get("mdrole")))) return FakeServer.fail("104", "No right");
         Tables.Member to = tables.byAccount(req.get("maccount"));
@@ -247,35 +248,11 @@ public class P01Api implements FakeServer.Area {
         }
         if (t == null) return noDevice();
         tables.rows("transfers").remove(t);
-        Map<String, Object> owners = row(req.get("oldmid"), req.get("did"));
+        Map<String, Object> owners = tables.row(req.get("oldmid"), req.get("did"));
         if (accept && owners != null) {
-            tables.rows("devices").remove(row(m.mid, req.get("did")));
+            tables.rows("devices").remove(tables.row(m.mid, req.get("did")));
             owners.put("mid", m.mid);
         }
         return FakeServer.ok(null);
-    }
-
-    /** The caller's row of the lock, or null. */
-    private Map<String, Object> own(Tables.Member m, String did) {
-        return row(m.mid, did);
-    }
-
-    private Map<String, Object> row(String mid, String did) {
-        for (Map<String, Object> r : tables.where("devices", "did", did)) {
-            if (mid.equals(String.valueOf(r.get("mid")))) return r;
-        }
-        return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    private static Map<String, Object> tokenError() {
-        return FakeServer.fail("100", "Login expired");
-    }
-
-    private static Map<String, Object> noDevice() {
-        return FakeServer.fail("0101", "The device does not exist");
     }
 }

@@ -135,16 +135,12 @@ public class P01BindApi implements FakeServer.Area {
     /** The caller's row of the lock, or null (also for a bad token). */
     private Map<String, Object> own(FakeServer.Req req, String did) {
         Tables.Member m = req.member();
-        if (m == null) return null;
-        for (Map<String, Object> row : tables.where("devices", "did", did)) {
-            if (m.mid.equals(String.valueOf(row.get("mid")))) return row;
-        }
-        return null;
+        return m == null ? null : tables.own(m, did);
     }
 
     /** Why {@link #own} found nothing: the token, or no such lock of the caller's. */
     private static Object refusal(FakeServer.Req req) {
-        return req.member() == null ? FakeServer.fail("100", "Login expired") : FakeServer.fail("0101", "The device does not exist");
+        return req.member() == null ? FakeServer.tokenError() : FakeServer.noDevice();
     }
 
     private static Map<String, Object> offline() {

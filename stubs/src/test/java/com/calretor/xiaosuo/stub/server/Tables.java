@@ -65,6 +65,19 @@ public class Tables {
         return m;
     }
 
+    /** Member {@code mid}'s row of lock {@code did} in "devices", or null. */
+    public Map<String, Object> row(String mid, String did) {
+        for (Map<String, Object> r : where("devices", "did", did)) {
+            if (mid.equals(String.valueOf(r.get("mid")))) return r;
+        }
+        return null;
+    }
+
+    /** The caller's row of the lock, or null. */
+    public Map<String, Object> own(Member m, String did) {
+        return row(m.mid, did);
+    }
+
     /** The named table, made on first use. */
     public synchronized List<Map<String, Object>> rows(String table) {
         return tables.computeIfAbsent(table, k -> new ArrayList<>());
