@@ -119,7 +119,9 @@ public class AuthActivitiesTest {
         add = next(list, AuthAddActivity.class);
         ((EditText) add.findViewById(R.id.tv_phone)).setText(forever.account);
         add.findViewById(R.id.add_user_type).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rel_yj).performClick();
+        Dialog type = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, type.findViewById(R.id.rel_dc).getVisibility()); // no one-time share
+        type.findViewById(R.id.rel_yj).performClick();
         assertEquals(View.GONE, add.findViewById(R.id.linear_end_time).getVisibility());
         add.findViewById(R.id.add_user_add).performClick();
         TestApp.waitFor(add::isFinishing);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calretor.xiaosuo.R;
 import com.calretor.xiaosuo.TestApp;
@@ -20,8 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +40,10 @@ public class SetLauActivityTest {
         InstructionActivity before = other.get();
         SetLauActivity set = Robolectric.buildActivity(SetLauActivity.class).setup().get();
         assertEquals(View.VISIBLE, set.findViewById(R.id.img_en).getVisibility());
+        ViewGroup row = set.findViewById(R.id.rel_en); // the check stands beside its label, whole
+        View label = row.getChildAt(0);
+        assertTrue(set.findViewById(R.id.img_en).getLeft() >= label.getRight());
+        assertTrue(row.getHeight() >= label.getHeight() + row.getPaddingTop() + row.getPaddingBottom());
 
         set.findViewById(R.id.rel_vn).performClick();
         assertEquals(View.VISIBLE, set.findViewById(R.id.img_vn).getVisibility());
@@ -52,5 +59,8 @@ public class SetLauActivityTest {
         LoginActivity restarted = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals("vi", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(set.getString(R.string.change_success), restarted.getString(R.string.change_success));
+        ArrayList<View> shown = new ArrayList<>(); // the layouts' labels follow the language
+        restarted.getWindow().getDecorView().findViewsWithText(shown, "Đăng nhập", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
     }
 }
