@@ -166,4 +166,27 @@ public class AuthActivitiesTest {
         assertEquals(0, shareTo(frozen).get("disdel"));
         assertEquals(list.getString(R.string.user_manager_del), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aTimeLimitedShareKeepsItsTimesThroughFreezeAndUnfreeze() {
+        Tables.Member timed = friend("timed");
+        String end = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-12-18 15:00:00";
+        tables.insert("shares", "did", lock.get("did"), "mid", timed.mid, "mphone", timed.account, "mnickname", timed.account,
+                "dsharetype", 1, "dshareflag", 2, "dsharetime", "2000-01-01 10:00:00",
+                "dstarttime", "2000-01-01 10:00:00", "dendtime", end, "disdel", 1, "dauthflag", 0);
+        Intent listIntent = authListIntent();
+        for (int rv : new int[]{R.id.lv_authorize1, R.id.lv_authorize2}) { // freeze, then unfreeze
+            AuthListActivity list = Robolectric.buildActivity(AuthListActivity.class, listIntent).setup().get();
+            TestApp.waitFor(() -> ((RecyclerView) list.findViewById(rv)).getChildCount() > 0);
+            ((RecyclerView) list.findViewById(rv)).getChildAt(0).performClick();
+            AuthDetailActivity detail = next(list, AuthDetailActivity.class);
+            detail.findViewById(R.id.btn_ice).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+            TestApp.waitFor(detail::isFinishing);
+        }
+        assertEquals(end, shareTo(timed).get("dendtime"));
+        AuthListActivity list = Robolectric.buildActivity(AuthListActivity.class, listIntent).setup().get();
+        TestApp.waitFor(() -> count(list, R.id.lv_authorize1) == 1);
+        assertEquals("not expired", 0, count(list, R.id.lv_authorize3));
+    }
 }

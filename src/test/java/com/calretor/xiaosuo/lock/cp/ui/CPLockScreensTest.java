@@ -2,6 +2,7 @@ package com.calretor.xiaosuo.lock.cp.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -173,6 +178,28 @@ public class CPLockScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
         BlePhone.run(s::isFinishing);
         assertNull(tables.find("devices", "did", "D131102"));
+    }
+
+    @Test
+    public void itsSettingsClearItsCodesAndTakeTheUpdate() {
+        CPLock lock = lock("D131104");
+        lock.codes.add("2468");
+        tables.insert("binds", "did", "D131104", "bindType", "4", "name", "2468", "value", "00");
+        Map<String, Object> release = tables.insert("firmware", "btproject", "2", "bthardver", "A5_01", "btsoftver", "0301",
+                "file", "cp01-0301.zip", "bin", new byte[100]);
+        BoxSettingActivity s = tapTo(main("D131104"), R.id.img_to_setting, BoxSettingActivity.class);
+        tap(s.findViewById(R.id.setting_box_rl_clean_pwd));
+        BlePhone.run(() -> s.getString(R.string.clean_complite).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lock.codes.isEmpty() && tables.where("binds", "did", "D131104").isEmpty());
+
+        ShadowAlertDialog.reset();
+        tap(s.findViewById(R.id.setting_box_ll_firmware_upgrade));
+        BlePhone.run(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BlePhone.run(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals(lock.mac, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertTrue("in update mode", lock.ota != null);
+        tables.rows("firmware").remove(release); // the box's hardware 01 shares it
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calretor.xiaosuo.lock.locka1.ui;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calretor.xiaosuo.BlePhone;
 import com.calretor.xiaosuo.R;
@@ -11,6 +12,7 @@ import com.calretor.xiaosuo.stub.server.Tables;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -41,5 +43,20 @@ public class A1RecordActivityTest {
         assertEquals(6, card.get("dopentype"));
         assertEquals("10", card.get("dopenid"));
         assertEquals(lock.log.get(13).substring(2, 8), ((String) card.get("dopentime")).substring(2, 10).replace("-", ""));
+    }
+
+    @Test
+    public void aCardsRecordIsNamedByTheCardBoundInItsSlot() {
+        Tables.Member me = TestApp.loggedIn("a1rec" + System.nanoTime() + "@test.com");
+        Tables tables = TestApp.server().tables;
+        A1Screens.lock(me, "C0:0A:00:00:14:32", "D1432");
+        String card = RuntimeEnvironment.getApplication().getString(R.string.card);
+        // as A1AddCardActivity binds the card of slot 0a and A1RecordActivity uploads its opening
+        tables.insert("binds", "did", "D1432", "bindType", "2", "name", card + "10", "value", "0a");
+        tables.insert("records", "did", "D1432", "mid", me.mid, "dopenid", "10", "dopentype", 6, "dopentime", "2024-02-01 08:00:00");
+        ListView lv = A1Screens.from(R.id.lock_a1_record, A1RecordActivity.class, "D1432").get().findViewById(R.id.lv_record);
+        BlePhone.run(() -> lv.getAdapter().getCount() == 1);
+        TextView shown = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_open_type);
+        assertEquals(card + "10 " + RuntimeEnvironment.getApplication().getString(R.string.unlock), shown.getText().toString());
     }
 }

@@ -53,6 +53,7 @@ public class P01FirmwareTest {
         P01Lock lock = P01Zmk.lock("C0:16:00:00:01:01");
         byte[] bin = new byte[6000];
         new Random(7).nextBytes(bin);
+        bin[0] = 2; // the image's software version
         ActivityController<P01SettingActivity> settings = checked(lock, "2", bin);
         BlePhone.run(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -73,6 +74,12 @@ public class P01FirmwareTest {
         assertEquals("garbled once", 0, lock.admin.garble);
         assertArrayEquals("the section came again, right", bin, lock.ota.installed);
         assertEquals(ota.get().getString(R.string.ota_send_data) + " 300/300", ((TextView) ota.get().findViewById(R.id.ota_send_pack)).getText().toString());
+
+        ota.pause().stop().destroy();
+        settings.restart().resume();
+        P01SettingsTest.tap(settings, R.id.p01_set_update_hard);
+        BlePhone.run(() -> ShadowToast.showedToast(settings.get().getString(R.string.ota_no_need_update)));
+        assertEquals("the lock runs the new image", "02", tables.where("devices", "mid", me.mid).get(0).get("dsoftver"));
     }
 
     @Test

@@ -104,4 +104,25 @@ public class P01RecordActivityTest {
         assertEquals("the list was reloaded, not added to", 10, data.stream().mapToInt(P01Log.DataBean::getId).distinct().count());
         assertEquals("Front door code", data.get(0).getDopenname());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecordIsNamedByWhatOfItsOpenTypeHeldItsSlot() {
+        P01Lock lock = P01Zmk.lock("C0:01:00:00:17:33");
+        Map<String, Object> row = P01Zmk.row(me, lock, "D1733");
+        String[][] binds = {{"01", "135790", "Front door code"}, {"02", "04a1b2c3d4e5f600", "Card 01"}}; // both in slot 01
+        for (String[] b : binds) {
+            tables.insert("p01binds", "did", "D1733", "mid", me.mid, "bindtype", b[0], "bindnum", "0100",
+                    "bindcontext", b[1], "bindnote", b[2], "bindaddtime", "2024-01-01 08:00:00");
+            tables.insert("records", "did", "D1733", "mid", me.mid, "dopentype", b[0], "dlockinfo", "0100FFFFFF",
+                    "dopentime", "2024-05-01 08:0" + b[0].charAt(1) + ":00");
+        }
+        ActivityController<P01RecordActivity> screen = P01Zmk.open(P01RecordActivity.class, row);
+        RecyclerView rv = screen.get().findViewById(R.id.p01_record_rv);
+        BlePhone.run(() -> shown(rv).size() == 2);
+        List<P01Log.DataBean> data = ((BaseQuickAdapter<P01Log.DataBean, ?>) rv.getAdapter()).getData();
+        assertEquals(Arrays.asList("02 08:02:00", "01 08:01:00"), shown(rv));
+        assertEquals("Card 01", data.get(0).getDopenname());
+        assertEquals("Front door code", data.get(1).getDopenname());
+    }
 }

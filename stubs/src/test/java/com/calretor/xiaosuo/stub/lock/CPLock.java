@@ -13,7 +13,7 @@ import java.util.Locale;
  * Stand-in for the A6 CP lock (a device), for tests and the start class only. It speaks the frames
  * of CPLockCmdBuilder, those of BoxCmdBuilder that CPLockMsgHandle borrows (the version, and 52
  * that clears its records), and the box's record read and the mute and light settings that
- * BoxRecordActivity and BoxSettingActivity send it (53 and 54, 4e and 4f),
+ * BoxRecordActivity and BoxSettingActivity send it (53 and 54, 4e and 4f, 59 and 5a),
  * {@code number op xor sum} in the clear and {@code number op AES(16) xor sum}, decrypted with the
  * key CPLockCmdBuilder.createEncryKey makes from its password and the counter the number ends
  * (getIntiEncryKey's 0x0f key for a first password). A command must carry a counter above the
@@ -34,14 +34,16 @@ import java.util.Locale;
  * 53  record count     count(2)                as a data reply (below)
  * 54  record page      page(2), from 1         each record of the page (ten a page) as a data reply:
  *                      type(1) id(1) time(6, yyMMddHHmmss)
+ * 59  update           from then on it also offers P01OTA's service ({@link OtaPeer})
+ * 5a  clears its codes
  * </pre>
  * A data reply is {@code number 00 AES(16) xor sum}, its body padded with f, under the key of the
  * password alone (CPLockCmdBuilder.createBackEncryKey), as the box's are.
  * Other answers are {@code number status xor sum}: 00 when done, 01 when the frame is not under
  * its password, 02 for a command it doesn't take. The CP lock's own record read (32 and 57) is
  * never started, and its 57 frame carries the whole counter as its number, so it is not answered.
- * BoxSettingActivity's clock frame is this lock's own 41; its update (59) and clear-codes (5a)
- * frames get 02.
+ * BoxSettingActivity's clock frame is this lock's own 41; it takes that screen's update (59) and
+ * clear-codes (5a) frames as the box does.
  */
 public class CPLock extends GattLock {
 
@@ -54,6 +56,8 @@ public class CPLock extends GattLock {
     public int opened;
     /** Its log, oldest first: {type, id, time yyMMddHHmmss}, each part hex digits. */
     public final List<String[]> records = new ArrayList<>();
+    /** The codes it holds (digits). */
+    public final List<String> codes = new ArrayList<>();
     public boolean mute;
     /** Seconds its light stays on; 0 off. */
     public int lightTime;
@@ -128,6 +132,14 @@ public class CPLock extends GattLock {
                 break;
             case "52":
                 records.clear();
+                answer(n, "00", "");
+                break;
+            case "59":
+                ota = new OtaPeer();
+                answer(n, "00", "");
+                break;
+            case "5a":
+                codes.clear();
                 answer(n, "00", "");
                 break;
             case "53":

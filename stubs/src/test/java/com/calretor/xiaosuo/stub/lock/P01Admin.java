@@ -10,7 +10,8 @@ import com.calretor.xiaosuo.lock.p01.P01CmdBuilder;
  * offers the update service P01OTA talks to (an {@link OtaPeer}, as {@link GattLock#ota}), and
  * answers {@code 60 00 AES(00 ff..) xor sum}, sealed under the session's key as its other secret
  * answers are (P01CmdAnalysis.getOTA reads it); mode 00 takes it out, answered {@code 60 00 xor sum}
- * (P01MsgHandle.closeOta reads a 4-byte answer).
+ * (P01MsgHandle.closeOta reads a 4-byte answer). An image an update installs names its software
+ * version in its first byte, which the lock then reports ({@link P01Lock#software}).
  */
 public class P01Admin {
 
@@ -32,7 +33,7 @@ public class P01Admin {
                 + P01CmdBuilder.xor("60", "00", plain) + P01CmdBuilder.lrc("60", "00", plain)));
     }
 
-    /** The update peer, taking {@link #garble} data packets wrong. */
+    /** The update peer, taking {@link #garble} data packets wrong; the lock runs the image it installs. */
     private class NoisyPeer extends OtaPeer {
         @Override
         boolean receive(BluetoothGattCharacteristic c) {
@@ -42,7 +43,9 @@ public class P01Admin {
                 c.setValue(heard);
                 garble--;
             }
-            return super.receive(c);
+            boolean taken = super.receive(c);
+            if (installed != null) lock.software = String.format("%02x", installed[0]);
+            return taken;
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
  * {@code func status [data] xor sum}, status 00 for done, with the 16 bytes of an answer that
  * carries secrets encrypted under the same key.
  * <pre>
- * F0 10  version, battery and serial number   10 00 major(2) minor pwdver ff ff battery ff ff serial(4)
+ * F0 10  version, battery and serial number   10 00 major(2) minor software ff ff battery ff ff serial(4)
  * F0 13  ends the link after its answer
  * F0 1D  records not yet read                 1d 00 count(2)
  * F0 1E  0000 01 n: the first n records (00 for 12), one answer each: 1e 00 type info(5) MMddHHmmss yy
@@ -45,6 +45,8 @@ public class P01Lock extends GattLock {
     public String adminPwd = "123456";
     public String offlineKey = "";
     public int battery = 86;
+    /** Its software version (hex): 01, or what the first byte of the image an update installed names. */
+    public String software = "01";
     /** User slot (2 hex digits) to its authorisation: cycletype cycletime start end role. */
     public final Map<String, String> users = new LinkedHashMap<>();
     /** Records not yet read: type(1) info(5) MMddHHmmss yy, hex. */
@@ -103,7 +105,7 @@ public class P01Lock extends GattLock {
     private void plain(String func, String para) {
         switch (func) {
             case "10":
-                answer(func, "00", "0102" + "03" + "01" + "ffff" + String.format("%02x", battery) + "ffff" + serialHex());
+                answer(func, "00", "0102" + "03" + software + "ffff" + String.format("%02x", battery) + "ffff" + serialHex());
                 break;
             case "13":
                 answer(func, "00", "");

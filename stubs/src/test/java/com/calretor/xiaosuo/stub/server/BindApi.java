@@ -22,7 +22,9 @@ import java.util.Map;
  * has of that type (0104), edit renames, del drops the bind (the app has deleted it from the lock
  * first), clear drops all of a lock's binds (the lock was cleared). Records are rows of
  * "records" (as addRecord in LockAddApi keeps them); get adds "dopenname", the name of the code,
- * fingerprint or card that opened (open types 2, 3 and 6). The settings are fields of the lock's
+ * fingerprint or card that opened (open types 2, 3 and 6): the bind whose slot is, as a number,
+ * the record's "dopenid" (the A1 lock's records, dtype 11, give it in decimal, the others in hex).
+ * The settings are fields of the lock's
  * rows of "devices" (dnormalopen, dmute, dlockswitch...): get hands the caller's row, editState
  * sets a field on every member's row of the lock, for its owner only (others get 201).
  *
@@ -94,13 +96,15 @@ public class BindApi implements FakeServer.Area {
             Tables.Member m = req.member();
             if (m == null) return tokenError();
             String did = req.get("did");
-            if (tables.own(m, did) == null) return noDevice();
+            Map<String, Object> own = tables.own(m, did);
+            if (own == null) return noDevice();
+            int radix = "11".equals(String.valueOf(own.get("dtype"))) ? 10 : 16;
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> row : tables.where("records", "did", did)) {
                 Map<String, Object> record = new LinkedHashMap<>(row);
                 String type = String.valueOf(row.get("dopentype")).replaceFirst("^0+(?=.)", "");
                 String bindType = type.equals("2") ? "4" : type.equals("3") ? "3" : type.equals("6") ? "2" : null;
-                Map<String, Object> bind = bindType == null ? null : bind(did, bindType, "value", row.get("dopenid"));
+                Map<String, Object> bind = bindType == null ? null : slot(did, bindType, number(row.get("dopenid"), radix));
                 if (bind != null && record.get("dopenname") == null) record.put("dopenname", bind.get("name"));
                 out.add(record);
             }
@@ -180,6 +184,22 @@ public class BindApi implements FakeServer.Area {
             if (String.valueOf(bind.get(field)).equals(String.valueOf(value))) return bind;
         }
         return null;
+    }
+
+    /** The bind of that type in {@code slot}: a bind's value is its slot in hex, as the lock reported it. */
+    private Map<String, Object> slot(String did, String bindType, int slot) {
+        for (Map<String, Object> bind : binds(did, bindType)) {
+            if (slot >= 0 && number(bind.get("value"), 16) == slot) return bind;
+        }
+        return null;
+    }
+
+    private static int number(Object text, int radix) {
+        try {
+            return Integer.parseInt(String.valueOf(text), radix);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private static Map<String, Object> noBind() {

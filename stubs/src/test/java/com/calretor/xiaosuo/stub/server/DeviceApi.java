@@ -4,9 +4,13 @@ import static com.calretor.xiaosuo.stub.server.FakeServer.now;
 import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
 
 import java.nio.charset.StandardCharsets;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -17,7 +21,8 @@ import java.util.Map;
  * Table "devices" holds one row per (member, lock), as listDevice returns it (NetDeviceBean's
  * field names, "mid" being the member who sees it). A share is a row of "shares" (Authorize's
  * field names; "disdel" 0 marks it deleted, "dauthflag" 1 frozen) and gives the receiver a row of
- * "devices" of their own. "logs" keeps the uploaded log files; "releases" holds the app's
+ * "devices" of their own. Its times are date-times: text to the hour, minute or second is kept and
+ * handed back as yyyy-MM-dd HH:mm:ss. "logs" keeps the uploaded log files; "releases" holds the app's
  * releases (AppUpdate's field names, with the APK bytes under "apk").
  */
 public class DeviceApi implements FakeServer.Area {
@@ -64,15 +69,17 @@ public class DeviceApi implements FakeServer.Area {
 
     /**
      * A lock of {@code owner}'s, as adding it leaves it: a "devices" row with a fresh did and MAC,
-     * the owner's roles (misdefault 1, mdrole 0) and no share flag. {@code dtype} is "01" for P01,
-     * else the type number (11, 13, 14, 16, 21).
+     * the owner's roles (misdefault 1, mdrole 0) and no share flag. {@code dtype} is "01" for P01
+     * (bound to no gateway, gwdevstate 3), else the type number (11, 13, 14, 16, 21).
      */
     public static Map<String, Object> addLock(Tables tables, Tables.Member owner, Object dtype, String name) {
         String n = tables.nextId();
-        return tables.insert("devices", "mid", owner.mid, "did", "D" + n, "dname", name, "dtype", dtype,
+        Map<String, Object> row = tables.insert("devices", "mid", owner.mid, "did", "D" + n, "dname", name, "dtype", dtype,
                 "dmac", String.format("C0:00:00:00:00:%02X", Integer.parseInt(n) % 256), "mcode", "M" + n,
                 "dbtauthkey", "00112233445566778899AABBCCDDEEFF", "mdnum", "01",
                 "misdefault", 1, "mdrole", 0, "dnormalopen", 0, "dregtime", now());
+        if ("01".equals(dtype)) row.put("gwdevstate", "3");
+        return row;
     }
 
     /** The member whose token and mid are in the query (bodies here may carry another "mid"). */
@@ -133,7 +140,7 @@ public class DeviceApi implements FakeServer.Area {
         int flag = Integer.parseInt(req.get("dshareflag"));
         tables.insert("shares", "did", did, "mid", to.mid, "mphone", to.account, "mnickname", to.nickname,
                 "dsharemid", m.mid, "dsharetype", type, "dshareflag", flag, "dsharetime", now(),
-                "dstarttime", req.get("dstarttime"), "dendtime", req.get("dendtime"),
+                "dstarttime", dateTime(req.get("dstarttime")), "dendtime", dateTime(req.get("dendtime")),
                 "disdel", 1, "dauthflag", 0, "misdefault", 0);
         Map<String, Object> theirs = new LinkedHashMap<>(own);
         theirs.put("id", Integer.parseInt(tables.nextId()));
@@ -142,8 +149,8 @@ public class DeviceApi implements FakeServer.Area {
         theirs.put("dshareflag", flag);
         theirs.put("dsharetype", String.valueOf(type));
         theirs.put("dsharemid", m.mid);
-        theirs.put("dstarttime", req.get("dstarttime"));
-        theirs.put("dendtime", req.get("dendtime"));
+        theirs.put("dstarttime", dateTime(req.get("dstarttime")));
+        theirs.put("dendtime", dateTime(req.get("dendtime")));
         tables.rows("devices").add(theirs);
         return FakeServer.ok(null);
     }
@@ -168,10 +175,20 @@ public class DeviceApi implements FakeServer.Area {
             if (theirs != null) theirs.put(f, s.get(f));
         }
         if ("1".equals(req.get("dsharetype"))) {
-            s.put("dstarttime", req.get("dstarttime"));
-            s.put("dendtime", req.get("dendtime"));
+            s.put("dstarttime", dateTime(req.get("dstarttime")));
+            s.put("dendtime", dateTime(req.get("dendtime")));
         }
         return FakeServer.ok(null);
+    }
+
+    /** A share time as the server keeps it, yyyy-MM-dd HH:mm:ss, from text to the hour, minute or second; null for none. */
+    private static String dateTime(String text) {
+        for (String form : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH"}) {
+            ParsePosition at = new ParsePosition(0);
+            Date d = text == null ? null : new SimpleDateFormat(form, Locale.US).parse(text, at);
+            if (d != null && at.getIndex() == text.length()) return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(d);
+        }
+        return null;
     }
 
     /** {did, mid}: ends a share; it stays listed as deleted and the receiver loses the lock. */

@@ -28,7 +28,8 @@ import java.util.Map;
  * through addAuth with the number for the type sent: A3 13, A4 14, A6 16). The owner's row also
  * keeps what else the adding sent about the lock (dbtoffkey, dadminpass, dpower, dhardver...). A
  * lock bound to another member is refused (122); its owner adding it again gets its key back, and
- * adding replaces what the lock had (it was reset).
+ * adding replaces what the lock had (it was reset). A P01 lock comes with "gwdevstate" "3": it is
+ * bound to no gateway until GatewayApi binds it.
  *
  * "records" holds the open records. "authSync" holds the authorisations still to be written to a
  * P01 lock (P01TobeAuthUpBean's field names, with "did"). A row of "binds" (with "did",
@@ -174,6 +175,7 @@ public class LockAddApi implements FakeServer.Area {
             if (req.get(f) != null) row.put(f, req.get(f));
         }
         if ("01".equals(dtype)) row.put("mdnum", "00");
+        if ("01".equals(dtype)) row.put("gwdevstate", "3");
         return FakeServer.ok(null);
     }
 

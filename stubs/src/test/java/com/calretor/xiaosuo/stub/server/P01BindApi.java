@@ -26,7 +26,8 @@ import java.util.Map;
  *
  * A page of records ({did}/{page}/{size}, pages from 1) holds the rows of "records" for the lock,
  * newest first; a record of a slot (its "dlockinfo" starts with the slot number) carries as its
- * "dopenname" the name of what was in that slot.
+ * "dopenname" the name of what of its open type ("dopentype", the bind's "bindtype") was in that
+ * slot.
  */
 public class P01BindApi implements FakeServer.Area {
 
@@ -96,7 +97,8 @@ public class P01BindApi implements FakeServer.Area {
             for (Map<String, Object> record : page) {
                 String info = String.valueOf(record.get("dlockinfo"));
                 for (Map<String, Object> bind : tables.where("p01binds", "did", mine.get("did"))) {
-                    if (info.toLowerCase(Locale.US).startsWith(String.valueOf(bind.get("bindnum")))) {
+                    if (info.toLowerCase(Locale.US).startsWith(String.valueOf(bind.get("bindnum")))
+                            && String.valueOf(bind.get("bindtype")).equalsIgnoreCase(String.valueOf(record.get("dopentype")))) {
                         record.put("dopenname", bind.get("bindnote"));
                     }
                 }
