@@ -468,15 +468,15 @@ public class DevListActivity extends BaseActivity {
     }
 
     /**
-     * There are three delete routes. P01 deletes on the server at once. Types 13, 14 and 16 call
-     * the server delete directly. Type 11 first connects over BLE and resets the lock, and the
+     * There are three delete routes. P01 deletes on the server at once. Types 13, 14, 16 and 21
+     * call the server delete directly. Type 11 first connects over BLE and resets the lock, and the
      * receiver then calls the server delete.
      */
     final void delDevice(NetDeviceBean.DataBean bean) {
         if (bean.getDtype().toString().equals("01")) {
             P01MsgHandle.disConnectP01();
             delP01Device(bean.getDid());
-        } else if (bean.getDtype().toString().equals("13.0") || bean.getDtype().toString().equals("14.0") || bean.getDtype().toString().equals("16.0")) {
+        } else if (bean.getDtype().toString().equals("13.0") || bean.getDtype().toString().equals("14.0") || bean.getDtype().toString().equals("16.0") || bean.getDtype().toString().equals("21.0")) {
             delDevice(bean.getDid(), bean.getDusrtype());
         } else if (bean.getDtype().toString().equals("11.0")) {
             BluetoothService.getInstance().setDevTypeA1();

@@ -67,6 +67,7 @@ public class BluetoothService {
 
     private boolean isSendSuccess;//发送数据是否成功
     private int sendRetryCount = 0;
+    private Runnable writeRunnable;//待写的指令
 
     public BluetoothService(Context context) {
         this.context = context;
@@ -730,7 +731,9 @@ public class BluetoothService {
 
     /**
      * The value is set now and written 100 ms later. If writeCharacteristic returns false, it is
-     * tried again up to MAX_RETRY_COUNT times, 100 ms apart, giving at most 4 attempts.
+     * tried again up to MAX_RETRY_COUNT times, 100 ms apart, giving at most 4 attempts. The
+     * characteristic holds one value, so a write still pending is dropped: it would send this
+     * command a second time.
      */
     public void sendA3Cmd(final byte[] cmd) {
         if (mBluetoothGatt == null || writeCharacteristic == null) {
@@ -742,7 +745,8 @@ public class BluetoothService {
         isSendSuccess = false;
         sendRetryCount = 0;
         writeCharacteristic.setValue(cmd);
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(writeRunnable);
+        handler.postDelayed(writeRunnable = new Runnable() {
             @Override
             public void run() {
                 if (mBluetoothGatt != null && writeCharacteristic != null) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calretor.xiaosuo.BlePhone;
 import com.calretor.xiaosuo.R;
 import com.calretor.xiaosuo.TestApp;
 import com.calretor.xiaosuo.activity.main.MainActivity;
@@ -156,6 +157,17 @@ public class DevListActivityTest {
         TestApp.waitFor(a::isFinishing);
         assertTrue(tables.where("devices", "did", p01.get("did")).isEmpty());
         assertEquals(2, tables.where("devices", "mid", me.mid).size());
+    }
+
+    @Test
+    public void deletesAnOfflineLockOnTheServer() {
+        Map<String, Object> cabin = DeviceApi.addLock(tables, me, 21, "Cabin");
+        BlePhone.prepare(); // the delete asks for Bluetooth on
+        DevListActivity a = start();
+        line(a, "Cabin").findViewById(R.id.img_device_del).performClick();
+        confirm();
+        TestApp.waitFor(() -> !shown(a).contains("Cabin"));
+        assertTrue(tables.where("devices", "did", cabin.get("did")).isEmpty());
     }
 
     @Test

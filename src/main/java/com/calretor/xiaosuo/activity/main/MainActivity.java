@@ -56,6 +56,7 @@ import com.calretor.xiaosuo.gateway.ui.GatewayListActivity;
 import com.calretor.xiaosuo.lock.box.BoxMsgHandle;
 import com.calretor.xiaosuo.lock.box.ui.BoxSettingActivity;
 import com.calretor.xiaosuo.lock.cp.CPLockMsgHandle;
+import com.calretor.xiaosuo.lock.cp.CPLockService;
 import com.calretor.xiaosuo.lock.glock.GlockMsgHandle;
 import com.calretor.xiaosuo.lock.glock.GlockService;
 import com.calretor.xiaosuo.lock.glock.ui.GlockSettingActivity;
@@ -1387,11 +1388,19 @@ public class MainActivity extends BaseActivity {
   private void handlerCPLock(Intent intent) {
     if (intent.getAction().equals(BluetoothService.link_status)) {
       ConnectBleTask.stopConnectTask();
+      if (intent.getStringExtra("status").equals("true")) {
+        lockViewHolder.onConnect();
+      } else if (intent.getStringExtra("status").equals("false")) {
+        lockViewHolder.onDisConnect();
+      }
     } else if (intent.getAction().equals(CPLockMsgHandle.CP_OPEN_LOCK_SUCCESS)) {
       stopOpenTask();
       stopAnimation();
       lock_Unlock();
       startCloseTask();
+      saveBatteryList(BluetoothService.mac, "" + CPLockMsgHandle.getPower());
+      lockViewHolder.setBattery(CPLockMsgHandle.getPower());
+      new CPLockService().addRecord(lockBean.getDid()); // 添加开锁记录
     } else if (intent.getAction().equals(CPLockMsgHandle.CP_OPEN_LOCK_FAIL)) {
       stopOpenTask();
       stopAnimation();

@@ -79,10 +79,12 @@ public class OpenLock2Test {
     public void opensACpLock() {
         CPLock lock = new CPLock("C0:06:00:00:01:01", "Car park");
         lock.key = "97531864";
-        added(lock, 16, lock.key);
+        String did = added(lock, 16, lock.key);
         MainActivity main = mainWith(lock);
         main.lockViewHolder.getOpenView().performClick();
-        BlePhone.run(() -> lock.opened == 1 && shownOpen(main));
+        BlePhone.run(() -> lock.opened == 1 && shownOpen(main) && !tables.where("records", "did", did).isEmpty());
+        assertEquals(main.getString(R.string.normal), text(main, R.id.lock_connect_status_tv));
+        assertEquals("58%", text(main, R.id.lock_battery_tv));
     }
 
     @Test

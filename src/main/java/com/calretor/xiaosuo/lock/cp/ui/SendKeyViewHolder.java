@@ -25,8 +25,6 @@ import com.calretor.xiaosuo.adapter.SendKeyViewpageAdapter;
 import com.calretor.xiaosuo.application.MyApplication;
 import com.calretor.xiaosuo.bean.NetDeviceBean;
 import com.calretor.xiaosuo.bean.Responses;
-import com.calretor.xiaosuo.lock.locka1.ui.CycleFragment;
-import com.calretor.xiaosuo.lock.locka1.ui.TimeLimitFragment;
 import com.calretor.xiaosuo.net.Url;
 import com.calretor.xiaosuo.util.ScreenUtils;
 import com.calretor.xiaosuo.util.SharePrefUtil;
@@ -350,7 +348,8 @@ public class SendKeyViewHolder {
     OptionsPickerView<String> hourPickView;
     List<String> hourList;
     /**
-     * Starts on the first option, "3". getParams reads the text of hourTv, not this field.
+     * Starts on the first option, "3". getParams sends the text of hourTv, and reckons from this
+     * field the end of the window the texts show.
      */
     String hourStr = "3";
 
@@ -429,18 +428,25 @@ public class SendKeyViewHolder {
             // selDay is one field shared by the hour and day pages, so a start time picked on one
             // page is also sent from the other.
             params.put("startDate", TimeUtils.getTimes(selDay));
+            startTime = TimeUtils.getTimes(selDay);
+            endTime = TimeUtils.getTimes(new Date(selDay.getTime() + Integer.parseInt(hourStr) * 3600000L));
         } else if (type == DAY_TYPE) {//循环
             params.put("type", 5);
             // Parsing relies on generateListen having already rejected empty input and values
             // outside 1 to 90.
             params.put("timedays", Integer.parseInt(dayTv.getText().toString().trim()));
             params.put("startDate", TimeUtils.getTimes(selDay));
+            startTime = TimeUtils.getTimes(selDay);
+            endTime = TimeUtils.getTimes(new Date(selDay.getTime() + Integer.parseInt(dayTv.getText().toString().trim()) * 86400000L));
         } else if (type == CLEAN_TYPE) {//清除
             params.put("type", 6);
             params.put("startDate", TimeUtils.getTimes(new Date()));
         }
         return params;
     }
+
+    /** The window of the last time-limited or days password asked for, which its texts show. */
+    private String startTime, endTime;
 
     private static final String DAY_3 = "3";
     private static final String DAY_6 = "6";
@@ -496,11 +502,10 @@ public class SendKeyViewHolder {
         if (sendKeyType == HOUR_TYPE) {
             String psw = password;
             String allow_open_time = getString(R.string.send_psw_text2);
-            // The time-limited and cyclic texts take their times from static fields of
-            // TimeLimitFragment and CycleFragment, not from the pickers held by this class.
-            String start_time = TimeLimitFragment.startTime;
+            // The time-limited and days texts show the window the password was asked for.
+            String start_time = startTime;
             String allow_open_end = getString(R.string.lxpsw_tips3);
-            String end_time = TimeLimitFragment.endTime;
+            String end_time = endTime;
             String tips1 = getString(R.string.lxpsw_tips4);
             String tips2 = getString(R.string.lxpsw_tips2);
             msg = getString(R.string.title_xs) + "：" + psw + "；\n" +
@@ -511,16 +516,13 @@ public class SendKeyViewHolder {
         }
 
         if (sendKeyType == DAY_TYPE) {
-            String today = CycleFragment.weeks;
-            String start_time = CycleFragment.startTime;
-            String end_time = CycleFragment.endTime;
             String psw = password;
             // An empty password leaves the cyclic message as the empty string, while the other
             // types still build their text around it.
             if (!"".equals(psw)) {
                 msg = getString(R.string.title_xh) + ":" + psw + "；\n" +
-                        getString(R.string.xh_tips1) + today + "；\n" +
-                        getString(R.string.send_psw_text2) + ":" + Util.buo(start_time) + ":00:00--" + Util.buo(end_time) + ":00:00；\n" +
+                        getString(R.string.send_psw_text2) + "：" + startTime + "；\n" +
+                        getString(R.string.lxpsw_tips3) + "：" + endTime + "；\n" +
                         getString(R.string.lxpsw_tips1) + getString(R.string.lxpsw_tips2);
             }
         }
@@ -541,9 +543,9 @@ public class SendKeyViewHolder {
         if (sendKeyType == HOUR_TYPE) {
             String psw = password;
             String allow_open_time = getString(R.string.send_psw_text2);
-            String start_time = TimeLimitFragment.startTime;
+            String start_time = startTime;
             String allow_open_end = getString(R.string.lxpsw_tips3);
-            String end_time = TimeLimitFragment.endTime;
+            String end_time = endTime;
             String tips1 = getString(R.string.lxpsw_tips4);
             String tips2 = getString(R.string.lxpsw_tips2);
             email = getString(R.string.title_xs) + "：" + psw + "；\n" +
@@ -552,14 +554,11 @@ public class SendKeyViewHolder {
                     tips1 + tips2;
         }
         if (sendKeyType == DAY_TYPE) {
-            String today = CycleFragment.weeks;
-            String start_time = CycleFragment.startTime;
-            String end_time = CycleFragment.endTime;
             String psw = password;
             if (!"".equals(psw)) {
                 email = getString(R.string.title_xh) + ":" + psw + "；\n" +
-                        getString(R.string.xh_tips1) + today + "；\n" +
-                        getString(R.string.send_psw_text2) + ":" + Util.buo(start_time) + ":00:00--" + Util.buo(end_time) + ":00:00；\n" +
+                        getString(R.string.send_psw_text2) + "：" + startTime + "；\n" +
+                        getString(R.string.lxpsw_tips3) + "：" + endTime + "；\n" +
                         getString(R.string.lxpsw_tips1) + getString(R.string.lxpsw_tips2);
             }
         }

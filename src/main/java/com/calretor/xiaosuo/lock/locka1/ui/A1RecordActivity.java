@@ -243,8 +243,9 @@ public class A1RecordActivity extends BaseActivity implements View.OnClickListen
                         lv_record.complete();
                         return;
                     }
-                    // The paging counters are reset on every count reply, so each read starts
-                    // again from page 1, record 0.
+                    // The paging counters and the records read are reset on every count reply,
+                    // so each read starts again from page 1, record 0.
+                    uploadRecordList.clear();
                     pageCount = 0;
                     currPageIndex = 1;
                     currPageNum = 0;

@@ -87,4 +87,21 @@ public class BoxPasswordManagerActivityTest {
         assertFalse(tables.rows("binds").contains(bind));
         assertEquals(Arrays.asList("2413"), rows(lv));
     }
+
+    @Test
+    public void deletesACodeWhileTheListReadsTheBoxAgain() throws Exception {
+        BoxLock box = BoxScreens.box("C0:03:00:00:12:13");
+        box.codes.put(0, "2413");
+        box.codes.put(1, "5790");
+        ActivityController<BoxPasswordManagerActivity> list = BoxScreens.open(BoxPasswordManagerActivity.class, BoxScreens.row(me, box, "D1213"));
+        ListView lv = list.get().findViewById(R.id.lv_password);
+        BlePhone.run(() -> lv.getAdapter().getCount() == 2 && box.written.size() == 2);
+        list.pause().resume(); // back on the list, which reads the box's codes again
+        BoxScreens.menu(lv, rows(lv).indexOf("5790"), 0);
+        BoxScreens.confirm(null);
+        BlePhone.run(() -> lv.getAdapter().getCount() == 1);
+        assertFalse(box.codes.containsKey(1));
+        assertFalse(toast(R.string.del_psw_fail));
+        assertEquals(4, box.written.size()); // the read's version query and the delete, once each
+    }
 }

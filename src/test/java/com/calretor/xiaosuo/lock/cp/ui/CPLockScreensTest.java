@@ -159,6 +159,40 @@ public class CPLockScreensTest {
     }
 
     @Test
+    public void sharedHourAndDayPasswordsTellTheWindowTheyWereAskedFor() {
+        lock("D131104");
+        CPLockSendPwdActivity s = tapTo(main("D131104"), R.id.lock_cp_sendkey, CPLockSendPwdActivity.class);
+        ViewPager vp = s.findViewById(R.id.cp_sendkey_vp);
+        EditText shown = s.findViewById(R.id.cp_sendkey_pwded);
+        List<Map<String, Object>> given = tables.rows("tempPasswords");
+        int before = given.size();
+        tap(s.findViewById(R.id.cp_sendkey_hour));
+        View hours = page(vp, "Hours");
+        tap(hours.findViewById(R.id.cp_sendkey_hour_hour_ll));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_hour)); // 3 hours
+        tap(hours.findViewById(R.id.cp_sendkey_generate));
+        BlePhone.run(() -> given.size() == before + 1 && shown.getText().toString().equals(given.get(before).get("password")));
+        tap(s.findViewById(R.id.cp_sendkey_shear_msg));
+        String sms = shadowOf(s).getNextStartedActivity().getStringExtra("sms_body");
+        String until = "；\n" + s.getString(R.string.lxpsw_tips3) + "：";
+        assertTrue(sms, sms.contains("：" + given.get(before).get("start") + until + given.get(before).get("end") + "；"));
+
+        tap(s.findViewById(R.id.cp_sendkey_day));
+        View days = page(vp, "Days (1 to 90)");
+        ((EditText) days.findViewById(R.id.cp_sendkey_day_day_tv)).setText("5");
+        tap(days.findViewById(R.id.cp_sendkey_generate));
+        BlePhone.run(() -> given.size() == before + 2 && shown.getText().toString().equals(given.get(before + 1).get("password")));
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "mail.app";
+        mail.activityInfo.name = "mail.app.Compose";
+        shadowOf(s.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        tap(s.findViewById(R.id.cp_sendkey_shear_email));
+        String email = shadowOf(s).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT);
+        assertTrue(email, email.contains("：" + given.get(before + 1).get("start") + until + given.get(before + 1).get("end") + "；"));
+    }
+
+    @Test
     public void itsSettingsGoToTheLockAndTheServerThenDeleteIt() {
         CPLock lock = lock("D131102");
         BoxSettingActivity s = tapTo(main("D131102"), R.id.img_to_setting, BoxSettingActivity.class);
@@ -181,14 +215,14 @@ public class CPLockScreensTest {
         tables.insert("records", "did", "D131103", "mid", me.mid, "dopenid", "00", "dopentype", 1, "dopentime", "2024-05-01 08:00:00");
         MainActivity main = main("D131103");
         main.findViewById(R.id.lock_open_bg).performClick();
-        BlePhone.run(() -> lock.opened == 1);
+        BlePhone.run(() -> lock.opened == 1 && tables.where("records", "did", "D131103").size() == 2); // and the main screen's record of it
 
         BoxRecordActivity r = tapTo(main, R.id.linear_cp_record, BoxRecordActivity.class);
         ListView lv = r.findViewById(R.id.lv_record);
-        BlePhone.run(() -> lv.getAdapter().getCount() == 1);
-        r.findViewById(R.id.img_search).performClick();
         BlePhone.run(() -> lv.getAdapter().getCount() == 2);
-        Map<String, Object> pulled = tables.where("records", "did", "D131103").get(1);
+        r.findViewById(R.id.img_search).performClick();
+        BlePhone.run(() -> lv.getAdapter().getCount() == 3);
+        Map<String, Object> pulled = tables.where("records", "did", "D131103").get(2);
         assertEquals(1, pulled.get("dopentype"));
         assertTrue(pulled.get("dopentime").toString().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         BlePhone.run(lock.records::isEmpty); // cleared on the lock once uploaded

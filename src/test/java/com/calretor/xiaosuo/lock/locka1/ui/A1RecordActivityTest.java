@@ -41,5 +41,10 @@ public class A1RecordActivityTest {
         assertEquals(6, card.get("dopentype"));
         assertEquals("10", card.get("dopenid"));
         assertEquals(lock.log.get(13).substring(2, 8), ((String) card.get("dopentime")).substring(2, 10).replace("-", ""));
+
+        lock.openedBy("02", "0b"); // a second read in the same visit uploads only the new record
+        lv.getRootView().findViewById(R.id.img_search).performClick();
+        BlePhone.run(() -> lock.logRead == 15 && lv.getAdapter().getCount() == 15);
+        assertEquals("11", tables.where("records", "did", "D1431").get(14).get("dopenid"));
     }
 }
