@@ -55,6 +55,7 @@ public class P01TransferTest {
         SharePrefUtil.putString("token", m.token);
         Robolectric.buildActivity(MainActivity.class).setup();
         BlePhone.run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tf_rv) instanceof RecyclerView // not the loading one
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tf_rv)).getChildCount() == 1);
         View row = ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tf_rv)).getChildAt(0);
         assertEquals(row.getContext().getString(R.string.zysb_tf_user) + me.nickname,
