@@ -122,6 +122,12 @@ public class CPLockScreensTest {
         assertEquals(s.getString(R.string.send_psw_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
 
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "mail.app";
+        mail.activityInfo.name = "mail.app.Compose";
+        shadowOf(s.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        String until = "；\n" + s.getString(R.string.lxpsw_tips3) + "：";
         List<Map<String, Object>> given = tables.rows("tempPasswords");
         int[] tabs = {R.id.cp_sendkey_once, R.id.cp_sendkey_hour, R.id.cp_sendkey_hour, R.id.cp_sendkey_hour, R.id.cp_sendkey_day, R.id.cp_sendkey_clear};
         String[] pages = {s.getString(R.string.single_text_1s), "Hours", "Hours", "Hours", "Days (1 to 90)", s.getString(R.string.send_clean_code_txt1)};
@@ -144,6 +150,12 @@ public class CPLockScreensTest {
             tap(page.findViewById(R.id.cp_sendkey_generate));
             BlePhone.run(() -> given.size() == before + 1 && shown.getText().toString().equals(given.get(before).get("password")));
             assertEquals(type, given.get(before).get("type"));
+            if (type == 2 || type == 5) { // the texts tell the window the password was asked for
+                tap(s.findViewById(type == 2 ? R.id.cp_sendkey_shear_msg : R.id.cp_sendkey_shear_email));
+                Intent sent = shadowOf(s).getNextStartedActivity();
+                String text = sent.getStringExtra(type == 2 ? "sms_body" : Intent.EXTRA_SUBJECT);
+                assertTrue(text, text.contains("：" + given.get(before).get("start") + until + given.get(before).get("end") + "；"));
+            }
         }
 
         String password = shown.getText().toString();
@@ -152,49 +164,10 @@ public class CPLockScreensTest {
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertTrue(sms.getStringExtra("sms_body").startsWith(s.getString(R.string.send_clean_code) + ":" + password));
 
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "mail.app";
-        mail.activityInfo.name = "mail.app.Compose";
-        shadowOf(s.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
         tap(s.findViewById(R.id.cp_sendkey_shear_email));
         Intent email = shadowOf(s).getNextStartedActivity();
         assertEquals(Uri.parse("mailto:"), email.getData());
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains(":" + password + "\n"));
-    }
-
-    @Test
-    public void sharedHourAndDayPasswordsTellTheWindowTheyWereAskedFor() {
-        lock("D131104");
-        CPLockSendPwdActivity s = tapTo(main("D131104"), R.id.lock_cp_sendkey, CPLockSendPwdActivity.class);
-        ViewPager vp = s.findViewById(R.id.cp_sendkey_vp);
-        EditText shown = s.findViewById(R.id.cp_sendkey_pwded);
-        List<Map<String, Object>> given = tables.rows("tempPasswords");
-        int before = given.size();
-        tap(s.findViewById(R.id.cp_sendkey_hour));
-        View hours = page(vp, "Hours");
-        tap(hours.findViewById(R.id.cp_sendkey_hour_hour_ll));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_hour)); // 3 hours
-        tap(hours.findViewById(R.id.cp_sendkey_generate));
-        BlePhone.run(() -> given.size() == before + 1 && shown.getText().toString().equals(given.get(before).get("password")));
-        tap(s.findViewById(R.id.cp_sendkey_shear_msg));
-        String sms = shadowOf(s).getNextStartedActivity().getStringExtra("sms_body");
-        String until = "；\n" + s.getString(R.string.lxpsw_tips3) + "：";
-        assertTrue(sms, sms.contains("：" + given.get(before).get("start") + until + given.get(before).get("end") + "；"));
-
-        tap(s.findViewById(R.id.cp_sendkey_day));
-        View days = page(vp, "Days (1 to 90)");
-        ((EditText) days.findViewById(R.id.cp_sendkey_day_day_tv)).setText("5");
-        tap(days.findViewById(R.id.cp_sendkey_generate));
-        BlePhone.run(() -> given.size() == before + 2 && shown.getText().toString().equals(given.get(before + 1).get("password")));
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "mail.app";
-        mail.activityInfo.name = "mail.app.Compose";
-        shadowOf(s.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
-        tap(s.findViewById(R.id.cp_sendkey_shear_email));
-        String email = shadowOf(s).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT);
-        assertTrue(email, email.contains("：" + given.get(before + 1).get("start") + until + given.get(before + 1).get("end") + "；"));
     }
 
     @Test
