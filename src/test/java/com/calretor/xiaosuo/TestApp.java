@@ -1,16 +1,21 @@
 package com.calretor.xiaosuo;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calretor.xiaosuo.stub.server.FakeServer;
 import com.calretor.xiaosuo.stub.server.Tables;
 import com.calretor.xiaosuo.util.SharePrefUtil;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +48,15 @@ public final class TestApp {
         SharePrefUtil.putString("token", m.token);
         SharePrefUtil.putString("mnickname", m.nickname);
         return m;
+    }
+
+    /** Taps {@code view} on {@code from} and opens the screen it starts; idling lets ButterKnife take the next tap. */
+    public static <T extends Activity> T tapTo(Activity from, int view, Class<T> screen) {
+        from.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until {@code done} holds (network replies arrive on other threads). */

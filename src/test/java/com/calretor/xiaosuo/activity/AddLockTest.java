@@ -1,8 +1,6 @@
 package com.calretor.xiaosuo.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,13 +120,6 @@ public class AddLockTest {
         assertEquals("P01-0001", ((TextView) main.findViewById(R.id.lock_name)).getText().toString());
     }
 
-    /** Taps {@code view} on {@code from} and opens the screen it starts. */
-    private static <T extends Activity> T tapTo(Activity from, int view, Class<T> screen) {
-        from.findViewById(view).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next tap once the looper ran
-        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void aP01LockJustAddedIsOnNoGatewaySoItsCodesGoOverBluetooth() {
         P01Lock lock = new P01Lock("C0:01:00:00:00:04", "P01-0004");
@@ -138,12 +129,12 @@ public class AddLockTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BlePhone.run(() -> MainActivity.lockBean != null && lock.mac.equals(MainActivity.lockBean.getDmac()));
-        P01SettingActivity settings = tapTo(main, R.id.img_to_setting, P01SettingActivity.class);
+        P01SettingActivity settings = TestApp.tapTo(main, R.id.img_to_setting, P01SettingActivity.class);
         settings.findViewById(R.id.p01_set_remote).performClick();
         assertEquals(settings.getString(R.string.p01set_remote_nobind), ShadowToast.getTextOfLatestToast());
 
-        P01PswMangerActivity codes = tapTo(main, R.id.lock_p01_set_code, P01PswMangerActivity.class);
-        P01AddPswActivity add = tapTo(codes, R.id.pwd_manger_add_tv, P01AddPswActivity.class);
+        P01PswMangerActivity codes = TestApp.tapTo(main, R.id.lock_p01_set_code, P01PswMangerActivity.class);
+        P01AddPswActivity add = TestApp.tapTo(codes, R.id.pwd_manger_add_tv, P01AddPswActivity.class);
         ((EditText) add.findViewById(R.id.p01_add_pwd_ed1)).setText("1357902468");
         ((EditText) add.findViewById(R.id.p01_add_pwd_ed2)).setText("1357902468");
         add.findViewById(R.id.p01_add_pwd_btn).performClick();

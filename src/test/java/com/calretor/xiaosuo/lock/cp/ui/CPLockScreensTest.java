@@ -1,6 +1,5 @@
 package com.calretor.xiaosuo.lock.cp.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,14 +78,6 @@ public class CPLockScreensTest {
         return main;
     }
 
-    /** Taps {@code view} on {@code from} and opens the screen it starts. */
-    private static <T extends Activity> T tapTo(Activity from, int view, Class<T> screen) {
-        tap(from.findViewById(view));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** A tap; idling lets ButterKnife's click debounce (one flag for all views) take taps again. */
     private static void tap(View v) {
         v.performClick();
@@ -115,7 +106,7 @@ public class CPLockScreensTest {
     @Test
     public void eachTabGetsItsPasswordFromTheServerToShowAndShare() {
         lock("D131101");
-        CPLockSendPwdActivity s = tapTo(main("D131101"), R.id.lock_cp_sendkey, CPLockSendPwdActivity.class);
+        CPLockSendPwdActivity s = TestApp.tapTo(main("D131101"), R.id.lock_cp_sendkey, CPLockSendPwdActivity.class);
         ViewPager vp = s.findViewById(R.id.cp_sendkey_vp);
         EditText shown = s.findViewById(R.id.cp_sendkey_pwded);
         tap(s.findViewById(R.id.cp_sendkey_shear_msg));
@@ -173,7 +164,7 @@ public class CPLockScreensTest {
     @Test
     public void itsSettingsGoToTheLockAndTheServerThenDeleteIt() {
         CPLock lock = lock("D131102");
-        BoxSettingActivity s = tapTo(main("D131102"), R.id.img_to_setting, BoxSettingActivity.class);
+        BoxSettingActivity s = TestApp.tapTo(main("D131102"), R.id.img_to_setting, BoxSettingActivity.class);
         tap(s.findViewById(R.id.setting_box_rl_silent));
         BlePhone.run(() -> lock.mute && "1".equals(String.valueOf(tables.find("devices", "did", "D131102").get("dmute"))));
         tap(s.findViewById(R.id.setting_box_rl_sync_time));
@@ -194,7 +185,7 @@ public class CPLockScreensTest {
         tables.insert("binds", "did", "D131104", "bindType", "4", "name", "2468", "value", "00");
         Map<String, Object> release = tables.insert("firmware", "btproject", "2", "bthardver", "A5_01", "btsoftver", "0301",
                 "file", "cp01-0301.zip", "bin", new byte[100]);
-        BoxSettingActivity s = tapTo(main("D131104"), R.id.img_to_setting, BoxSettingActivity.class);
+        BoxSettingActivity s = TestApp.tapTo(main("D131104"), R.id.img_to_setting, BoxSettingActivity.class);
         tap(s.findViewById(R.id.setting_box_rl_clean_pwd));
         BlePhone.run(() -> s.getString(R.string.clean_complite).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(lock.codes.isEmpty() && tables.where("binds", "did", "D131104").isEmpty());
@@ -217,7 +208,7 @@ public class CPLockScreensTest {
         main.findViewById(R.id.lock_open_bg).performClick();
         BlePhone.run(() -> lock.opened == 1 && tables.where("records", "did", "D131103").size() == 2); // and the main screen's record of it
 
-        BoxRecordActivity r = tapTo(main, R.id.linear_cp_record, BoxRecordActivity.class);
+        BoxRecordActivity r = TestApp.tapTo(main, R.id.linear_cp_record, BoxRecordActivity.class);
         ListView lv = r.findViewById(R.id.lv_record);
         BlePhone.run(() -> lv.getAdapter().getCount() == 2);
         r.findViewById(R.id.img_search).performClick();

@@ -1,12 +1,9 @@
 package com.calretor.xiaosuo.stub.lock;
 
-import com.calretor.xiaosuo.lock.box.BoxUUUID;
 import com.calretor.xiaosuo.lock.cp.CPLockCmdBuilder;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
@@ -29,12 +26,10 @@ import java.util.TreeMap;
  * count and each record of a page (ten a page) come as data replies under the key of the
  * password alone (CPLockCmdBuilder.createBackEncryKey), as the code and fingerprint lists do.
  * openOTA puts it in update mode: from then on it also offers P01OTA's service ({@link OtaPeer}).
+ * The frames the CP lock takes alike (light time, log, update) are answered in {@link BoxFamilyLock}.
  */
-public class BoxLock extends GattLock {
+public class BoxLock extends BoxFamilyLock {
 
-    /** The password, 8 digits; null when new or reset. */
-    public String key;
-    public int battery = 72;
     /** Slot to code (digits). */
     public final TreeMap<Integer, String> codes = new TreeMap<>();
     public final TreeMap<Integer, String> fingers = new TreeMap<>();
@@ -47,12 +42,8 @@ public class BoxLock extends GattLock {
     public String software = "0203";
     public boolean keepOpen;
     public boolean mute;
-    /** Seconds its light stays on; 0 off. */
-    public int lightTime;
     /** The time it was last set to, yyyyMMddHHmmss; null if never. */
     public String clock;
-    /** Its log, oldest first: {type, id, time yyMMddHHmmss}, each part hex digits. */
-    public final List<String[]> records = new ArrayList<>();
     public static final int FINGER_PRESSES = 3;
     private int counter;
     private String waitingHand;
@@ -60,7 +51,7 @@ public class BoxLock extends GattLock {
     private int presses;
 
     public BoxLock(String mac, String name) {
-        super(mac, name, BoxUUUID.serviceUUUID, BoxUUUID.writessUUUID, BoxUUUID.notifysUUUID, 0xA501);
+        super(mac, name, 0xA501, 72);
     }
 
     /** Someone opens the box at its keypad; answers a pending checkOpenLock. */
@@ -195,57 +186,14 @@ public class BoxLock extends GattLock {
                 else mute = on;
                 status(n, "00");
                 break;
-            case "4f":
-                lightTime = Integer.parseInt(body.substring(0, 2), 16);
-                status(n, "00");
-                break;
-            case "59":
-                ota = new OtaPeer();
-                status(n, "00");
-                break;
             case "5a":
                 codes.clear();
                 fingers.clear();
                 status(n, "00");
                 break;
-            case "52":
-                records.clear();
-                status(n, "00");
-                break;
-            case "53":
-                data(n, String.format("%04x", records.size()));
-                break;
-            case "54":
-                int first = (Integer.parseInt(body.substring(0, 4), 16) - 1) * 10;
-                if (first < 0 || first >= records.size()) {
-                    status(n, "01");
-                    break;
-                }
-                for (String[] r : records.subList(first, Math.min(first + 10, records.size()))) {
-                    data(n, r[0] + r[1] + r[2]);
-                }
-                break;
             default:
-                status(n, "02");
+                if (!shared(n, op, body)) status(n, "02");
                 break;
         }
-    }
-
-    /** A data reply: {@code body} padded with f, under the key of the password alone. */
-    private void data(String n, String body) {
-        StringBuilder padded = new StringBuilder(body);
-        while (padded.length() < 32) padded.append('f');
-        send(CPLockCmdBuilder.buildEncryData(n, "00", CPLockCmdBuilder.createBackEncryKey(key), padded.toString()));
-    }
-
-    private void status(String n, String status) {
-        send(CPLockCmdBuilder.hexStr2Bytes(CPLockCmdBuilder.buildData(n, status, "")));
-    }
-
-    /** "0102030405060708" to "12345678": one digit per byte. */
-    private static String digits(String padded) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 1; i < padded.length(); i += 2) sb.append(padded.charAt(i));
-        return sb.toString();
     }
 }

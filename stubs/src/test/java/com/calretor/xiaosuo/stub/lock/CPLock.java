@@ -1,6 +1,5 @@
 package com.calretor.xiaosuo.stub.lock;
 
-import com.calretor.xiaosuo.lock.box.BoxUUUID;
 import com.calretor.xiaosuo.lock.cp.CPLockCmdBuilder;
 
 import java.text.SimpleDateFormat;
@@ -43,30 +42,24 @@ import java.util.Locale;
  * its password, 02 for a command it doesn't take. The CP lock's own record read (32 and 57) is
  * never started, and its 57 frame carries the whole counter as its number, so it is not answered.
  * BoxSettingActivity's clock frame is this lock's own 41; it takes that screen's update (59) and
- * clear-codes (5a) frames as the box does.
+ * clear-codes (5a) frames as the box does. The frames the box takes alike are answered in
+ * {@link BoxFamilyLock}.
  */
-public class CPLock extends GattLock {
+public class CPLock extends BoxFamilyLock {
 
-    /** The password, 8 digits; null when new or reset. */
-    public String key;
     /** The offline key, 10 digits; "" when none. */
     public String offlineKey = "";
-    public int battery = 58;
     /** How many times it opened. */
     public int opened;
-    /** Its log, oldest first: {type, id, time yyMMddHHmmss}, each part hex digits. */
-    public final List<String[]> records = new ArrayList<>();
     /** The codes it holds (digits). */
     public final List<String> codes = new ArrayList<>();
     public boolean mute;
-    /** Seconds its light stays on; 0 off. */
-    public int lightTime;
     /** Its clock, as the app last set it (null until then). */
     public Date clock;
     private int counter = 0x30;
 
     public CPLock(String mac, String name) {
-        super(mac, name, BoxUUUID.serviceUUUID, BoxUUUID.writessUUUID, BoxUUUID.notifysUUUID, 0xA601);
+        super(mac, name, 0xA601, 58);
     }
 
     @Override
@@ -121,60 +114,22 @@ public class CPLock extends GattLock {
                 mute = body.startsWith("01");
                 answer(n, "00", "");
                 break;
-            case "4f":
-                lightTime = Integer.parseInt(body.substring(0, 2), 16);
-                answer(n, "00", "");
-                break;
             case "50":
                 opened++;
                 records.add(new String[]{"01", body.substring(0, 2), new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date())});
                 answer(n, "00", body.substring(0, 2));
                 break;
-            case "52":
-                records.clear();
-                answer(n, "00", "");
-                break;
-            case "59":
-                ota = new OtaPeer();
-                answer(n, "00", "");
-                break;
             case "5a":
                 codes.clear();
                 answer(n, "00", "");
                 break;
-            case "53":
-                data(n, String.format("%04x", records.size()));
-                break;
-            case "54":
-                int from = (Integer.parseInt(body.substring(0, 4), 16) - 1) * 10;
-                if (from < 0 || from >= records.size()) {
-                    answer(n, "01", "");
-                    break;
-                }
-                for (String[] r : records.subList(from, Math.min(from + 10, records.size()))) {
-                    data(n, r[0] + r[1] + r[2]);
-                }
-                break;
             default:
-                answer(n, "02", "");
+                if (!shared(n, op, body)) status(n, "02");
                 break;
         }
     }
 
-    private void data(String n, String body) {
-        StringBuilder padded = new StringBuilder(body);
-        while (padded.length() < 32) padded.append('f');
-        send(CPLockCmdBuilder.buildEncryData(n, "00", CPLockCmdBuilder.createBackEncryKey(key), padded.toString()));
-    }
-
     private void answer(String n, String status, String data) {
         send(CPLockCmdBuilder.hexStr2Bytes(CPLockCmdBuilder.buildData(n, status, data)));
-    }
-
-    /** "0102030405060708" to "12345678": one digit per byte. */
-    private static String digits(String padded) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 1; i < padded.length(); i += 2) sb.append(padded.charAt(i));
-        return sb.toString();
     }
 }

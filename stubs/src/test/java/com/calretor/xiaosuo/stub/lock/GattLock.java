@@ -163,6 +163,13 @@ public abstract class GattLock {
     /** One frame written by the app; the family answers it through {@link #send}. */
     protected abstract void receive(byte[] frame);
 
+    /** "0102030405060708" to "12345678": one digit per byte, as the locks' passwords and keys come padded. */
+    protected static String digits(String padded) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i < padded.length(); i += 2) sb.append(padded.charAt(i));
+        return sb.toString();
+    }
+
     /** Passes the app's callbacks through and takes what the app writes to the write characteristic. */
     private class Relay extends BluetoothGattCallback {
         private final BluetoothGattCallback to;

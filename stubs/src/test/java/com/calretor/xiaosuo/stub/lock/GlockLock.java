@@ -94,11 +94,4 @@ public class GlockLock extends GattLock {
     private void answer(String n, String status, String data) {
         send(GlockCmdBuilder.hexStr2Bytes(GlockCmdBuilder.buildData(n, status, data)));
     }
-
-    /** "0102030405060708" to "12345678": one digit per byte. */
-    private static String digits(String padded) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 1; i < padded.length(); i += 2) sb.append(padded.charAt(i));
-        return sb.toString();
-    }
 }

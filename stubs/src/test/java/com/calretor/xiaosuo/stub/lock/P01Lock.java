@@ -194,13 +194,6 @@ public class P01Lock extends GattLock {
         return (start.equals("ffffffffff") || start.compareTo(now) <= 0) && (end.equals("ffffffffff") || end.compareTo(now) >= 0);
     }
 
-    /** "0605040909040508" to "65499458": one digit per byte. */
-    private static String digits(String padded) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 1; i < padded.length(); i += 2) sb.append(padded.charAt(i));
-        return sb.toString();
-    }
-
     private void answer(String func, String status, String data) {
         send(P01CmdBuilder.hexStr2Bytes(func + status + data + P01CmdBuilder.xor(func, status, data) + P01CmdBuilder.lrc(func, status, data)));
     }

@@ -138,9 +138,10 @@ public class DeviceApi implements FakeServer.Area {
         if (tables.row(to.mid, did) != null) return FakeServer.fail("0104", "The data already exists");
         int type = Integer.parseInt(req.get("dsharetype"));
         int flag = Integer.parseInt(req.get("dshareflag"));
+        String start = dateTime(req.get("dstarttime")), end = dateTime(req.get("dendtime"));
         tables.insert("shares", "did", did, "mid", to.mid, "mphone", to.account, "mnickname", to.nickname,
                 "dsharemid", m.mid, "dsharetype", type, "dshareflag", flag, "dsharetime", now(),
-                "dstarttime", dateTime(req.get("dstarttime")), "dendtime", dateTime(req.get("dendtime")),
+                "dstarttime", start, "dendtime", end,
                 "disdel", 1, "dauthflag", 0, "misdefault", 0);
         Map<String, Object> theirs = new LinkedHashMap<>(own);
         theirs.put("id", Integer.parseInt(tables.nextId()));
@@ -149,8 +150,8 @@ public class DeviceApi implements FakeServer.Area {
         theirs.put("dshareflag", flag);
         theirs.put("dsharetype", String.valueOf(type));
         theirs.put("dsharemid", m.mid);
-        theirs.put("dstarttime", dateTime(req.get("dstarttime")));
-        theirs.put("dendtime", dateTime(req.get("dendtime")));
+        theirs.put("dstarttime", start);
+        theirs.put("dendtime", end);
         tables.rows("devices").add(theirs);
         return FakeServer.ok(null);
     }

@@ -174,8 +174,10 @@ public class LockAddApi implements FakeServer.Area {
         for (String f : new String[]{"dbtname", "dbtoffkey", "dadminpass", "dadminflag", "dpower", "dhardver", "dsoftver", "dtimezone", "timezone"}) {
             if (req.get(f) != null) row.put(f, req.get(f));
         }
-        if ("01".equals(dtype)) row.put("mdnum", "00");
-        if ("01".equals(dtype)) row.put("gwdevstate", "3");
+        if ("01".equals(dtype)) {
+            row.put("mdnum", "00");
+            row.put("gwdevstate", "3");
+        }
         return FakeServer.ok(null);
     }
 
