@@ -7,13 +7,20 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.calretor.xiaosuo.application.MyApplication;
 import com.calretor.xiaosuo.ble.BluetoothService;
 import com.calretor.xiaosuo.ble.ConnectBleTask;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -24,6 +31,10 @@ public final class BlePhone {
 
     private BlePhone() {
     }
+
+    /** The app's request queue whose requests are counted, and its requests not yet answered. */
+    private static RequestQueue tracked;
+    private static final Set<Request<?>> asked = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
     public static void prepare() {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,14 +52,34 @@ public final class BlePhone {
         BluetoothService.retryCount = 0;
         BluetoothService.isAddDevModle = false;
         BluetoothService.isAddModle = false;
+        track();
+    }
+
+    /** Counts the requests of this test's app (each test has its own) from when they are queued to when they are answered. */
+    private static void track() {
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        if (queue == tracked) return;
+        asked.clear();
+        tracked = queue;
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) asked.add(request);
+            else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) asked.remove(request);
+        });
+    }
+
+    /** Whether the app waits on the server for an answer. */
+    private static boolean waitingOnServer() {
+        return !asked.isEmpty() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
     }
 
     /**
      * Runs the main looper until {@code done} holds. The app's own short delays (a second or
-     * less: the Bluetooth steps, the scan polls) pass at once; longer ones (time-outs) only when
-     * a test idles for them. Server answers arrive from other threads.
+     * less: the Bluetooth steps, the scan polls) pass at once, those over 200 ms only once the
+     * server has answered what the app asked (as a phone's network answers within that); longer
+     * ones (time-outs) only when a test idles for them. Server answers arrive from other threads.
      */
     public static void run(BooleanSupplier done) {
+        track();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 30000;
         while (true) {
@@ -56,7 +87,7 @@ public final class BlePhone {
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 1000) {
+            if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 1000 && (wait <= 200 || !waitingOnServer())) {
                 looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
             } else {
                 try {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.calretor.xiaosuo.application.MyApplication;
 import com.calretor.xiaosuo.stub.server.FakeServer;
 import com.calretor.xiaosuo.stub.server.Tables;
 import com.calretor.xiaosuo.util.SharePrefUtil;
@@ -25,6 +27,8 @@ public final class TestApp {
     private TestApp() {
     }
 
+    private static RequestQueue lastQueue;
+
     public static FakeServer server() {
         return FakeServer.get();
     }
@@ -40,6 +44,11 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // an earlier test's app may still wait on the server: its answers, handed to this test's
+        // main looper, would land in the screens' static lists
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        if (lastQueue != null && lastQueue != queue) lastQueue.cancelAll(request -> true);
+        lastQueue = queue;
         Tables.Member m = server().tables.addMember(account, "secret1");
         SharePrefUtil.putString("phone", account);
         SharePrefUtil.putString("member", m.mid);

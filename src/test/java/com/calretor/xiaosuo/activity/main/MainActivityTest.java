@@ -109,6 +109,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, second.findViewById(R.id.lock_p01_ll).getVisibility());
         assertEquals(box.get("dmac"), SharePrefUtil.getString("spoi", ""));
 
+        TestApp.waitFor(() -> stored().size() == 2); // the screen saves them from a thread of its own
         List<LockBean> stored = stored();
         assertEquals(2, stored.size());
         assertEquals("Front door", stored.get(0).getDbtname());

@@ -49,7 +49,7 @@ public class P01RecordActivityTest {
     }
 
     private static int calls(String call) {
-        synchronized (TestApp.server()) {
+        synchronized (TestApp.server().calls) {
             return Collections.frequency(TestApp.server().calls, call);
         }
     }

@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -54,7 +55,7 @@ public class FakeServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
     /** Every call received, "METHOD path", in order. */
-    public final List<String> calls = new ArrayList<>();
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized FakeServer get() {
         if (instance == null) {
@@ -93,7 +94,7 @@ public class FakeServer {
         String type = "application/json;charset=utf-8";
         try {
             Req req = new Req(ex, this);
-            synchronized (this) {
+            synchronized (tables) { // which the tests also read, from their own thread
                 calls.add(req.method + " " + req.path);
                 Endpoint endpoint = endpoints.get(req.path);
                 if (endpoint == null) {

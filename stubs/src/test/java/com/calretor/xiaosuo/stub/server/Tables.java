@@ -84,7 +84,7 @@ public class Tables {
     }
 
     /** Adds a row with a fresh "id" and the given fields (name, value pairs). */
-    public Map<String, Object> insert(String table, Object... fields) {
+    public synchronized Map<String, Object> insert(String table, Object... fields) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", Integer.parseInt(nextId()));
         for (int i = 0; i < fields.length; i += 2) row.put((String) fields[i], fields[i + 1]);
@@ -93,7 +93,7 @@ public class Tables {
     }
 
     /** The first row of {@code table} whose {@code field} equals {@code value} (compared as text). */
-    public Map<String, Object> find(String table, String field, Object value) {
+    public synchronized Map<String, Object> find(String table, String field, Object value) {
         for (Map<String, Object> row : rows(table)) {
             if (String.valueOf(row.get(field)).equals(String.valueOf(value))) return row;
         }
@@ -101,7 +101,7 @@ public class Tables {
     }
 
     /** The rows of {@code table} whose {@code field} equals {@code value}. */
-    public List<Map<String, Object>> where(String table, String field, Object value) {
+    public synchronized List<Map<String, Object>> where(String table, String field, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : rows(table)) {
             if (String.valueOf(row.get(field)).equals(String.valueOf(value))) out.add(row);
