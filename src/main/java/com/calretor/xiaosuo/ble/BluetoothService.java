@@ -199,6 +199,8 @@ public class BluetoothService {
                 P01AddGateWayMsgHandle.getEncryNum();
             } else if (isDevTypeA3()) {
                 BoxMsgHandle.sendCmd("WORK_GET_ENCRY_NUM");
+            } else if (isDevTypeCP()) {
+                CPLockMsgHandle.sendCmd("WORK_GET_ENCRY_NUM");
             } else {
                 MyMMKVLog.addLog("bs 未知类型门锁:" + lockType + device.getName());
             }

@@ -76,7 +76,7 @@ public class OpenLock2Test {
     }
 
     @Test
-    public void opensACpLock() {
+    public void opensACpLockTwiceOnOneLink() {
         CPLock lock = new CPLock("C0:06:00:00:01:01", "Car park");
         lock.key = "97531864";
         String did = added(lock, 16, lock.key);
@@ -85,6 +85,10 @@ public class OpenLock2Test {
         BlePhone.run(() -> lock.opened == 1 && shownOpen(main) && !tables.where("records", "did", did).isEmpty());
         assertEquals(main.getString(R.string.normal), text(main, R.id.lock_connect_status_tv));
         assertEquals("58%", text(main, R.id.lock_battery_tv));
+
+        main.lockViewHolder.getOpenView().performClick();
+        BlePhone.run(() -> lock.opened == 2 && tables.where("records", "did", did).size() == 2);
+        assertEquals(1, lock.connections);
     }
 
     @Test
