@@ -63,31 +63,37 @@ public final class BlePhone {
         tracked = queue;
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) asked.add(request);
-            else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) asked.remove(request);
+            else if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+                    || event == RequestQueue.RequestEvent.REQUEST_FINISHED) asked.remove(request);
         });
     }
 
-    /** Whether the app waits on the server for an answer. */
+    /** Whether a question of the app is on its way to the server or back (its answer not yet handed to the main thread). */
     private static boolean waitingOnServer() {
         return !asked.isEmpty() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
     }
 
     /**
-     * Runs the main looper until {@code done} holds. The app's own short delays (a second or
-     * less: the Bluetooth steps, the scan polls) pass at once, those over 200 ms only once the
-     * server has answered what the app asked (as a phone's network answers within that); longer
-     * ones (time-outs) only when a test idles for them. Server answers arrive from other threads.
+     * Runs the main looper until {@code done} holds with no question of the app unanswered. The
+     * server answers before the phone's next step, as a phone's network answers within its
+     * Bluetooth steps: while a question is on its way, the main thread and its clock wait (an
+     * animation running moves the clock on every frame). Otherwise the app's own delays of a
+     * second or less pass at once; longer ones (time-outs) only when a test idles for them.
+     * Server answers arrive from other threads.
      */
     public static void run(BooleanSupplier done) {
         track();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            looper.idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            boolean answering = waitingOnServer();
+            if (!answering) {
+                looper.idle();
+                if (done.getAsBoolean() && !waitingOnServer()) return;
+            }
+            if (System.currentTimeMillis() > end) fail(answering ? "timed out waiting on the server" : "timed out waiting");
             long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 1000 && (wait <= 200 || !waitingOnServer())) {
+            if (!answering && looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 1000) {
                 looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
             } else {
                 try {

@@ -183,7 +183,7 @@ public class GatewayTest {
         GatewayB1 gw = new GatewayB1(mac("B1"), "GW-0001");
         tap(add, gw);
         assertEquals("only the gateway is listed", 1, count(add, R.id.gateway_add_rv));
-        BlePhone.run(() -> showing(R.id.tv_complete));
+        BlePhone.run(() -> showing(R.id.tv_complete) && gw.restarts == 1);
 
         Map<String, Object> row = tables.find("gateways", "gwbtmac", gw.mac.replace(":", ""));
         assertEquals(me.mid, row.get("mid"));
@@ -214,7 +214,7 @@ public class GatewayTest {
         GatewayListActivity list = Robolectric.buildActivity(GatewayListActivity.class).setup().get();
         ActivityController<GatewayAddActivity> add = addScreen(list);
         tap(add.get(), gw);
-        BlePhone.run(() -> showing(R.id.tv_complete));
+        BlePhone.run(() -> showing(R.id.tv_complete) && gw.restarts == 1);
         List<String> cmds = new ArrayList<>();
         for (byte[] f : gw.written) cmds.add(cmd(f));
         assertEquals("[15, 15, 12, 16]", cmds.toString());
