@@ -42,7 +42,7 @@ public class TextsFitTest {
             for (int layout : LAYOUTS) {
                 FrameLayout window = new FrameLayout(context);
                 View screen = LayoutInflater.from(context).inflate(layout, window);
-                setText(screen, R.id.tv_name, " " + "a-very-long-nickname-for-this-account"); // as MainActivity sets it
+                setText(screen, R.id.tv_name, " a-very-long-nickname-for-this-account"); // as MainActivity sets it
                 if (layout == R.layout.activity_p01_temp_record) setText(screen, R.id.tv_title, context.getString(R.string.p01_temp_record_title));
                 setText(screen, R.id.p01_record_open_type, context.getString(R.string.record_temp_code));
                 show(window);

@@ -89,6 +89,15 @@ public class AddLockTest {
         d.findViewById(R.id.tv_dialog_right).performClick();
     }
 
+    /** Adds a P01 lock found in the scan, its admin password 246810, until the "added" dialog shows. */
+    private static P01Lock addP01(String mac, String name) {
+        P01Lock lock = new P01Lock(mac, name);
+        tap(scanList(R.id.add_dev_door), lock);
+        adminPassword("246810");
+        BlePhone.run(AddLockTest::added);
+        return lock;
+    }
+
     /** The box's keypad dialog: taps the keys of {@code code} (digits 1 to 4) and OK. */
     private static void keypad(String code) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -99,10 +108,7 @@ public class AddLockTest {
 
     @Test
     public void addsAP01LockThatThenShowsOnTheMainScreen() {
-        P01Lock lock = new P01Lock("C0:01:00:00:00:01", "P01-0001");
-        tap(scanList(R.id.add_dev_door), lock);
-        adminPassword("246810");
-        BlePhone.run(AddLockTest::added);
+        P01Lock lock = addP01("C0:01:00:00:00:01", "P01-0001");
 
         Map<String, Object> row = tables.find("devices", "dmac", lock.mac);
         assertEquals(me.mid, row.get("mid"));
@@ -122,10 +128,7 @@ public class AddLockTest {
 
     @Test
     public void aP01LockJustAddedIsOnNoGatewaySoItsCodesGoOverBluetooth() {
-        P01Lock lock = new P01Lock("C0:01:00:00:00:04", "P01-0004");
-        tap(scanList(R.id.add_dev_door), lock);
-        adminPassword("246810");
-        BlePhone.run(AddLockTest::added);
+        P01Lock lock = addP01("C0:01:00:00:00:04", "P01-0004");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BlePhone.run(() -> MainActivity.lockBean != null && lock.mac.equals(MainActivity.lockBean.getDmac()));

@@ -32,7 +32,6 @@ import com.calretor.xiaosuo.bean.UploadRecord;
 import com.calretor.xiaosuo.ble.BluetoothService;
 import com.calretor.xiaosuo.ble.ConnectBleTask;
 import com.calretor.xiaosuo.lock.box.BoxMsgHandle;
-import com.calretor.xiaosuo.lock.cp.CPLockMsgHandle;
 import com.calretor.xiaosuo.lock.locka1.A1CmdBuilder;
 import com.calretor.xiaosuo.net.Url;
 import com.calretor.xiaosuo.util.ScreenUtils;
@@ -481,8 +480,6 @@ public class BoxRecordActivity extends BaseActivity implements View.OnClickListe
                             // update with MyApplication.mCode.
                             if (lockBean.getDtype().toString().equals("13.0") || lockBean.getDtype().toString().equals("16.0")) {
                                 BoxMsgHandle.cleanRecord(lockBean.getDbtauthkey());
-                            } else if (lockBean.getDtype().toString().equals("16.0")) {
-                                CPLockMsgHandle.cleanRecordAction();
                             } else {
                                 BluetoothService.getInstance().sendOrder(A1CmdBuilder.updateLogNum(MyApplication.mCode));
                             }

@@ -427,17 +427,18 @@ public class SendKeyViewHolder {
             }
             // selDay is one field shared by the hour and day pages, so a start time picked on one
             // page is also sent from the other.
-            params.put("startDate", TimeUtils.getTimes(selDay));
             startTime = TimeUtils.getTimes(selDay);
             endTime = TimeUtils.getTimes(new Date(selDay.getTime() + Integer.parseInt(hourStr) * 3600000L));
+            params.put("startDate", startTime);
         } else if (type == DAY_TYPE) {//循环
             params.put("type", 5);
             // Parsing relies on generateListen having already rejected empty input and values
             // outside 1 to 90.
-            params.put("timedays", Integer.parseInt(dayTv.getText().toString().trim()));
-            params.put("startDate", TimeUtils.getTimes(selDay));
+            int days = Integer.parseInt(dayTv.getText().toString().trim());
+            params.put("timedays", days);
             startTime = TimeUtils.getTimes(selDay);
-            endTime = TimeUtils.getTimes(new Date(selDay.getTime() + Integer.parseInt(dayTv.getText().toString().trim()) * 86400000L));
+            endTime = TimeUtils.getTimes(new Date(selDay.getTime() + days * 86400000L));
+            params.put("startDate", startTime);
         } else if (type == CLEAN_TYPE) {//清除
             params.put("type", 6);
             params.put("startDate", TimeUtils.getTimes(new Date()));

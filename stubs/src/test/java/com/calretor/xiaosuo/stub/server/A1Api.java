@@ -1,8 +1,6 @@
 package com.calretor.xiaosuo.stub.server;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.zip.CRC32;
 
@@ -30,16 +28,13 @@ public class A1Api implements FakeServer.Area {
     private Object tempKey(FakeServer.Req req) {
         Tables.Member m = req.member();
         if (m == null) return FakeServer.tokenError();
-        Map<String, Object> lock = null;
-        for (Map<String, Object> row : tables.where("devices", "did", req.get("did"))) {
-            if (m.mid.equals(String.valueOf(row.get("mid")))) lock = row;
-        }
+        Map<String, Object> lock = tables.own(m, req.get("did"));
         if (lock == null) return FakeServer.noDevice();
         String type = req.get("type");
         String start = null;
         String end = null;
         if (type.equals("1")) {
-            start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            start = FakeServer.now();
         } else if (type.equals("4")) {
             start = req.get("starttime");
             end = req.get("endtime");

@@ -5,12 +5,9 @@ import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -138,7 +135,7 @@ public class GatewayApi implements FakeServer.Area {
             String online = String.valueOf(gw.get("gwstate"));
             tables.insert("gatewayLocks", "gwid", gw.get("gwid"), "did", lock.get("did"),
                     "dmac", item[0].replace(":", ""), "dbtname", item[1], "dnum", String.valueOf(freeSlot(gw)),
-                    "dbindtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
+                    "dbindtime", FakeServer.now(),
                     "dstate", Integer.parseInt(online));
             for (Map<String, Object> row : tables.where("devices", "did", lock.get("did"))) row.put("gwdevstate", online);
         }

@@ -3,10 +3,7 @@ package com.calretor.xiaosuo.stub.server;
 import static com.calretor.xiaosuo.stub.server.FakeServer.tokenError;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -70,7 +67,7 @@ public class LockAdd2Api implements FakeServer.Area {
         tables.insert("devices", "mid", m.mid, "did", "D" + tables.nextId(), "dname", req.get("dname"),
                 "dtype", dtype, "dmac", dmac, "mcode", mcode(m), "dbtauthkey", req.get("dstrkey"),
                 "dauth", req.get("dauth"), "timezone", req.get("timezone"), "misdefault", 1, "mdrole", 0,
-                "dnormalopen", 0, "dregtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                "dnormalopen", 0, "dregtime", FakeServer.now());
         return FakeServer.ok(null);
     }
 }

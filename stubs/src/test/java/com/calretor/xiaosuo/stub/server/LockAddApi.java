@@ -170,7 +170,7 @@ public class LockAddApi implements FakeServer.Area {
         Map<String, Object> row = tables.insert("devices", "mid", m.mid, "did", did, "dname", req.get("dname"),
                 "dtype", dtype, "dmac", dmac, "mcode", "", "dbtauthkey", req.get("dbtauthkey"),
                 "misdefault", 1, "mdrole", 0, "dnormalopen", 0, "dregtime",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                FakeServer.now());
         for (String f : new String[]{"dbtname", "dbtoffkey", "dadminpass", "dadminflag", "dpower", "dhardver", "dsoftver", "dtimezone", "timezone"}) {
             if (req.get(f) != null) row.put(f, req.get(f));
         }

@@ -1,8 +1,6 @@
 package com.calretor.xiaosuo.stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -110,7 +108,7 @@ public class P01BindApi implements FakeServer.Area {
     private void add(Map<String, Object> mine, String type, String num, String context, String note) {
         tables.insert("p01binds", "did", mine.get("did"), "mid", mine.get("mid"), "mdnum", mine.get("mdnum"),
                 "bindtype", type, "bindnum", num, "bindcontext", context, "bindnote", note,
-                "bindaddtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                "bindaddtime", FakeServer.now());
     }
 
     /** The row of "p01binds" whose "id" the call names, on a lock the caller holds; else null. */
