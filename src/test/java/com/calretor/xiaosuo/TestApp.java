@@ -45,9 +45,12 @@ public final class TestApp {
             throw new IllegalStateException(e);
         }
         // an earlier test's app may still wait on the server: its answers, handed to this test's
-        // main looper, would land in the screens' static lists
+        // main looper, would land in the screens' static lists; its queue's threads end with it
         RequestQueue queue = MyApplication.getInstance().getRequestQueue();
-        if (lastQueue != null && lastQueue != queue) lastQueue.cancelAll(request -> true);
+        if (lastQueue != null && lastQueue != queue) {
+            lastQueue.cancelAll(request -> true);
+            lastQueue.stop();
+        }
         lastQueue = queue;
         Tables.Member m = server().tables.addMember(account, "secret1");
         SharePrefUtil.putString("phone", account);

@@ -125,7 +125,10 @@ public class MainActivityTest {
             // The app gives up after its retry policy's two timeouts (20 s, then 40 s).
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             long end = System.currentTimeMillis() + 75000;
-            while (offline.viewPager.getAdapter() == null && System.currentTimeMillis() < end) TestApp.waitFor(() -> true);
+            while (offline.viewPager.getAdapter() == null && System.currentTimeMillis() < end) {
+                TestApp.waitFor(() -> true);
+                Thread.sleep(10);
+            }
             assertEquals(2, offline.viewPager.getAdapter().getCount());
             assertEquals("Front door", text(page(offline), R.id.lock_name));
         } finally {
