@@ -73,7 +73,12 @@ public final class TestApp {
 
     /** Runs the main looper until {@code done} holds (network replies arrive on other threads). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        waitFor(done, 30000);
+    }
+
+    /** As {@link #waitFor(BooleanSupplier)}, for at most {@code millis} ms. */
+    public static void waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;

@@ -117,18 +117,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void whenTheServerCannotBeReachedTheLocksComeFromRoom() throws Exception {
+    public void whenTheServerCannotBeReachedTheLocksComeFromRoom() {
         start();
         TestApp.waitFor(() -> stored().size() == 2);
         DeviceApi.unreachable = true;
         try {
             // The app gives up after its retry policy's two timeouts (20 s, then 40 s).
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-            long end = System.currentTimeMillis() + 75000;
-            while (offline.viewPager.getAdapter() == null && System.currentTimeMillis() < end) {
-                TestApp.waitFor(() -> true);
-                Thread.sleep(10);
-            }
+            TestApp.waitFor(() -> offline.viewPager.getAdapter() != null, 75000);
             assertEquals(2, offline.viewPager.getAdapter().getCount());
             assertEquals("Front door", text(page(offline), R.id.lock_name));
         } finally {
