@@ -144,6 +144,7 @@ public class AddDeviceActivity extends BaseActivity {
         super.onDestroy();
         register = false;
         BluetoothService.isAddDevModle = false;
+        timer.cancel();
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
@@ -656,6 +657,8 @@ public class AddDeviceActivity extends BaseActivity {
             getVerifyCodeTask.cancel();
             getVerifyCodeTask = null;
         }
+        if (BluetoothService.mbluetoothAdapter != null && mCallback != null)
+            BluetoothService.mbluetoothAdapter.stopLeScan(mCallback); //停止搜索
         BluetoothService.getInstance().disconnectPeripheral();
         builder = new AlertDialog.Builder(AddDeviceActivity.this);
         View view = LayoutInflater.from(AddDeviceActivity.this).inflate(R.layout.dialog_add_failed, null);
