@@ -246,6 +246,7 @@ public class AddDeviceByBleActivity extends BaseActivity implements View.OnClick
             timerTask.cancel();
             timerTask = null;
         }
+        timer.cancel();
         BluetoothService.isAddDevModle = false;
         unregisterReceiver(receiver);
         BluetoothService.getInstance();
@@ -720,6 +721,9 @@ public class AddDeviceByBleActivity extends BaseActivity implements View.OnClick
                 Responses responses = gson.fromJson(response.toString(), Responses.class);
                 if (responses.getIsSuccess() == 1) {//传管理员密码序号
                     Logger.d("======写入管理员序号：" + userNo);
+                    if (timerTask != null) {
+                        timerTask.cancel();
+                    }
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -1024,6 +1028,7 @@ public class AddDeviceByBleActivity extends BaseActivity implements View.OnClick
                 dialog1.dismiss();
                 pb_link.setVisibility(View.GONE);
                 img_link.setVisibility(View.VISIBLE);
+                canClickItem = true;
             });
             confirmBtn.setOnClickListener(v -> {
                 String adminPassward = editText.getText().toString().trim();
