@@ -553,6 +553,7 @@ public class DevListActivity extends BaseActivity {
                         mainDevList.setVisibility(View.VISIBLE);
 
                     } else {
+                        deviceList = new ArrayList<>();
                         setAdapter();
                         mainLlEmpty.setVisibility(View.VISIBLE);
                         mainDevList.setVisibility(View.GONE);
@@ -958,6 +959,7 @@ public class DevListActivity extends BaseActivity {
                 }
             }
             if (intent.getAction().equals(BluetoothService.writeTimeoutAction)) {
+                stopLoading();
                 ToastUtil.showToast(context, getString(R.string.connect_text6));
 
             }
