@@ -115,6 +115,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         btn_ice = (TextView) findViewById(R.id.btn_ice);
 
         user_detail_save.setOnClickListener(this);
+        rel_start_time.setOnClickListener(this);
+        rel_end_time.setOnClickListener(this);
         btn_del.setOnClickListener(this);
         btn_ice.setOnClickListener(this);
     }
@@ -199,8 +201,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
                             "" + authorize.getDshareflag(), "", "", "0");
                 } else {
                     apiDeviceShareUpdate("" + authorize.getMid(), "" + authorize.getDsharetype(), authorize.getDid(),
-                            "" + authorize.getDshareflag(), authorize.getDstarttime().toString(),
-                            authorize.getDendtime().toString(), "0");
+                            "" + authorize.getDshareflag(), dstartTime,
+                            dendTime, "0");
                 }
                 break;
             case R.id.rel_start_time:
