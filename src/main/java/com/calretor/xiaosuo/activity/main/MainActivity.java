@@ -280,6 +280,7 @@ public class MainActivity extends BaseActivity {
     super.onDestroy();
     unregisterReceiver(myReceiver);
     glockService.scanGlockStop();
+    timer.cancel();
   }
 
   @OnClick({R.id.img_head, R.id.img_search_device, R.id.ll_devlist, R.id.tv_log_out, R.id.img_to_setting, R.id.tv_add_device, R.id.ll_change_lau, R.id.ll_gateway_list, R.id.ll_account, R.id.ll_change_password, R.id.ll_message_center, R.id.ll_instruction, R.id.ll_about_us})
@@ -1437,6 +1438,7 @@ public class MainActivity extends BaseActivity {
               LoginActivity.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           MyApplication.getContext().startActivity(intent);
+          return;
         }
         // Share type "3" sends "00" in place of mdnum. The P01_SY_INFO_END handler applies the
         // same rule.
