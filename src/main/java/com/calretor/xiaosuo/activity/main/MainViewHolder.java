@@ -525,9 +525,9 @@ public class MainViewHolder {
                 context.closeDrawer();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // Sending passes only when the flag is absent or its text is exactly "1.0". Every
-                // other value, including "0.0", shows the cannot-control message.
-                if (lockBean.getDshareflag() != null && (!lockBean.getDshareflag().toString().equals("1.0"))) {
+                // Sending passes only when the flag is absent or its text is exactly "0.0" or
+                // "1.0". Every other value shows the cannot-control message.
+                if (lockBean.getDshareflag() != null && (!lockBean.getDshareflag().toString().equals("0.0") && !lockBean.getDshareflag().toString().equals("1.0"))) {
                     context.showToas(context.getString(R.string.cannot_control));
                 } else {
                     intent.setClass(context, CPLockSendPwdActivity.class);
