@@ -282,17 +282,17 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         Responses responses = GsonUtils.fromJson(response.body(), Responses.class);
                         if (responses.getIsSuccess() == 1) {
                             showToasNew(getString(R.string.about_uplog_log_success));
-                            file.deleteOnExit();
+                            file.delete();
                         } else {
                             Util.getError(responses.getErrorCode());
-                            file.deleteOnExit();
+                            file.delete();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        file.deleteOnExit();
-                        // File cleanup is scheduled even when the activity is finishing. Only the
+                        file.delete();
+                        // The file is deleted even when the activity is finishing. Only the
                         // UI work is skipped.
                         if (isFinishing()) return;
                         stopLoading();
@@ -317,7 +317,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         try {
             File file = new File(outPutFile);
             if (file.exists()) {
-                file.deleteOnExit();
+                file.delete();
             } else {
                 file.createNewFile();
             }
@@ -382,13 +382,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         }
 
         Intent wechatIntent = new Intent(Intent.ACTION_SEND);
-        // API 23 to 29 also uses a FileProvider URI. Below 23, the File object itself is put as
-        // the stream extra.
+        // API 23 to 29 also uses a FileProvider URI. Below 23,
+        // the file URI is put as the stream extra.
         if (Build.VERSION.SDK_INT >= 23) {
             wechatIntent.putExtra(Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(activity, "com.calretor.xiaosuo.provider", new File(filePath)));
         } else {
-            wechatIntent.putExtra(Intent.EXTRA_STREAM, new File(filePath));
+            wechatIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
         }
         wechatIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         wechatIntent.setType("*/*");
