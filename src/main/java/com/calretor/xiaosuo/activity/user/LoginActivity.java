@@ -99,6 +99,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     private void initView() {
         rl_eye = findViewById(R.id.rl_eye);
