@@ -149,6 +149,9 @@ public class RegisterStep3Activity extends BaseActivity implements View.OnClickL
                 // one and typing it again sends another request.
                 if (editable.toString().length() == 6) {
                     LoadingShow(getString(R.string.Loading));
+                    if (timerTask != null) {
+                        timerTask.cancel();
+                    }
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -169,6 +172,9 @@ public class RegisterStep3Activity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.tv_rsend:
                 LoadingShow(getString(R.string.Loading));
+                if (timerTask != null) {
+                    timerTask.cancel();
+                }
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -183,6 +189,13 @@ public class RegisterStep3Activity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -351,6 +364,7 @@ public class RegisterStep3Activity extends BaseActivity implements View.OnClickL
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                        ToastUtil.showToast(context, getString(R.string.request_fail));
                     }
                 });
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest, REQUEST_TAG);
