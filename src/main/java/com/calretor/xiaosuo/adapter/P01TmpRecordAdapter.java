@@ -36,8 +36,8 @@ public class P01TmpRecordAdapter extends BaseQuickAdapter<P01TmpRecordBean.DataB
         // Validity text begins with the label and two spaces, e.g. "<label>  <start> -- <end>" for
         // type "2".
         String endStr = ys + "  ";
-        // getDpasstype must not be null. Type "4" and unknown codes show the validity view without
-        // setting its text, so it keeps whatever an earlier bind put there, and the type name is
+        // getDpasstype must not be null. Type "4" and unknown codes show the validity view with
+        // only the label as its text, and the type name is
         // empty.
         if (item.getDpasstype().equals("1")) {//即时密码
             //隐藏
@@ -72,6 +72,7 @@ public class P01TmpRecordAdapter extends BaseQuickAdapter<P01TmpRecordBean.DataB
             passType = passOntime;
         } else {
             helper.getView(R.id.p01_tmp_limit_time).setVisibility(View.VISIBLE);
+            helper.setText(R.id.p01_tmp_limit_time, endStr);
             passType = "";
         }
         helper.setText(R.id.p01_tmp_type_name, passType + "  " + item.getDpass());
