@@ -64,14 +64,18 @@ public class PasswordListAdapter extends BaseAdapter {
         }
 
 
-        // Only equality with "" is tested, so an empty value skips setText and a recycled row
-        // keeps its earlier text.
+        // Only equality with "" is tested, so an empty value clears the text that a recycled row
+        // held before.
         if (!"".equals(list.get(i).getName())) {
             viewHolder.tv_name.setText(list.get(i).getName());
+        } else {
+            viewHolder.tv_name.setText("");
         }
 
         if (!"".equals(list.get(i).getTime())) {
             viewHolder.tv_time.setText(list.get(i).getTime());
+        } else {
+            viewHolder.tv_time.setText("");
         }
 
         // Position cycles the image: rows 0 and 4 get manage_password1, row 2 gets
