@@ -66,7 +66,9 @@ public class RecordListAdapter extends BaseAdapter {
             vh.tv_open_date.setText(list.get(i).getDopentime());
         }
 
-        // Codes not handled below, such as 5, 7 or 8, set neither type label.
+        // Both labels are cleared first; codes not handled below, such as 5, 7 or 8, leave them empty.
+        vh.tv_open_type.setText("");
+        vh.tv_open_types.setText("");
         if (list.get(i).getDopentype() == 1) {    // APP开锁
             vh.tv_open_type.setText(context.getString(R.string.app) + " " + context.getString(R.string.unlock));
             vh.tv_open_types.setText(context.getString(R.string.app));
@@ -88,7 +90,7 @@ public class RecordListAdapter extends BaseAdapter {
             vh.tv_open_type.setText(list.get(i).getDopenpass());
             if (!TextUtils.isEmpty(list.get(i).getDopenname())) {
                 // dopenname must equal one of these fixed texts exactly; any other non-empty value
-                // leaves tv_open_types unset.
+                // leaves tv_open_types empty.
                 if (list.get(i).getDopenname().equals("获取清除密码")) {
                     vh.tv_open_types.setText(context.getString(R.string.operation_psw_1));
                 } else if (list.get(i).getDopenname().equals("获取单次密码")) {
