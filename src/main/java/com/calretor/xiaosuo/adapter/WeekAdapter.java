@@ -52,9 +52,11 @@ public class WeekAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) view.getTag();
         }
-        // A null or empty entry skips setText, so the cell's text is not set for that position.
+        // A null or empty entry clears the cell's text for that position.
         if (list.get(i) != null && !"".equals(list.get(i))) {
             vh.tv_week.setText(list.get(i));
+        } else {
+            vh.tv_week.setText("");
         }
         return view;
     }
