@@ -123,7 +123,7 @@ public class AppUpdateModle {
                         Logger.d("=======checkUpdateMain 版本更新" + appUpdateVer + "-->" + appUpdate.getData().getAversion());
                         SharePrefUtil.putString("saveName", "");
                         File file = new File(apkPath);
-                        file.deleteOnExit();
+                        file.delete();
                     }
                     //记录最新的版本号
                     SharePrefUtil.putString("appUpdateVer", appUpdate.getData().getAversion());
@@ -136,7 +136,7 @@ public class AppUpdateModle {
                     SharePrefUtil.putString("appUpdateContent", "");
                     SharePrefUtil.putString("saveName", "");
                     File file = new File(apkPath);
-                    file.deleteOnExit();
+                    file.delete();
                 }
             }
 
@@ -230,7 +230,7 @@ public class AppUpdateModle {
         //删除本地app文件
         File file = new File(apkPath);
         if (file.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
         SharePrefUtil.putString("saveName", "");
 
@@ -259,6 +259,7 @@ public class AppUpdateModle {
                         //下载成功，记录apk文件名
                         Logger.d("=====下载成功");
                         SharePrefUtil.putString("saveName", saveName);
+                        isOnDownLoad = false;
 
                         if (isShowProgress) {
                             //关闭dialog
@@ -314,7 +315,7 @@ public class AppUpdateModle {
         //删除本地app文件
         File file = new File(apkPath);
         if (file.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
 
         Logger.d("=====saveDir " + saveDir);
@@ -350,6 +351,7 @@ public class AppUpdateModle {
                         //下载成功，记录apk文件名
                         Logger.d("=====下载成功");
                         SharePrefUtil.putString("saveName", saveName);
+                        isOnDownLoad = false;
 
                         if (!isShowProgress) {
                             //系统通知,后台安装
@@ -389,6 +391,7 @@ public class AppUpdateModle {
      */
     public void stopDownLoad() {
         OkGo.getInstance().cancelTag(this);
+        OkGo.getInstance().cancelTag("downloadAppAbout");
         Logger.d("=====停止下载apk");
 
     }
@@ -406,7 +409,6 @@ public class AppUpdateModle {
             if (!b) {
                 //跳转到设置-允许安装未知来源-页面
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("package:" + a.getPackageName()));
                 a.startActivityForResult(intent, install);
                 return;
@@ -445,7 +447,6 @@ public class AppUpdateModle {
             if (!b) {
                 //跳转到设置-允许安装未知来源-页面
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, install);
                 return;
