@@ -58,7 +58,7 @@ public class AppUpdate implements Serializable{
      * Every field is kept as given, with no parsing. aversion and auptime stay strings, and unset
      * ints read as 0.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int id;
         private String aname;
