@@ -58,7 +58,7 @@ public class P01Pwd implements Serializable {
      * Every field except id is kept as the raw string given, and nothing here parses or validates
      * it.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Reads 0 when absent, while the String fields read null.
