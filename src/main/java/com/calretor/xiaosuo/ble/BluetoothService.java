@@ -247,7 +247,6 @@ public class BluetoothService {
                 if (mBluetoothGatt != null) {
                     mBluetoothGatt.disconnect();
                 }
-                return;
             }
             //连接成功的状态，延时搜索服务，结果回调onServicesDiscovered方法
             if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -296,6 +295,8 @@ public class BluetoothService {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                writeCharacteristic = null;
+                notifyCharacteristic = null;
                 List<BluetoothGattService> services = mBluetoothGatt.getServices();
                 for (BluetoothGattService service : services) {
                     List<BluetoothGattCharacteristic> gattCharacteristics = service.getCharacteristics();
@@ -517,10 +518,11 @@ public class BluetoothService {
                 } else if (isDevTypeP01GateWay() && chara.getUuid().toString().equals("0000fee1-0000-1000-8000-00805f9b34fb")) {
                     // Only the gateway handler is posted through HandleUtils. The other handlers
                     // run directly inside this callback.
+                    final byte[] value = chara.getValue();
                     HandleUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            P01AddGateWayMsgHandle.handleGateWay(result, chara.getValue());
+                            P01AddGateWayMsgHandle.handleGateWay(result, value);
                         }
                     });
                 } else {
@@ -706,8 +708,11 @@ public class BluetoothService {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    writeCharacteristic.setValue(bytes2);
-                    mBluetoothGatt.writeCharacteristic(writeCharacteristic);
+                    BluetoothGatt gatt = mBluetoothGatt;
+                    if (gatt != null) {
+                        writeCharacteristic.setValue(bytes2);
+                        gatt.writeCharacteristic(writeCharacteristic);
+                    }
                 }
             }, 100);
 
