@@ -85,6 +85,7 @@ public class ConnectBleTask {
 
     //扫描任务-->搜索完再开始连接
     private static void startScanTask() {
+        count = 0;
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
@@ -153,6 +154,7 @@ public class ConnectBleTask {
             if(mbluetoothAdapter!=null){
                 mbluetoothAdapter.startLeScan(bgCallback);
             }
+            scanHandle.removeCallbacks(checkBgRunnable);
             scanHandle.postDelayed(checkBgRunnable,5000);//延迟5秒进行检测；
         }
     }
