@@ -50,7 +50,7 @@ public class BleOtaModle {
         zipPath = saveDir +File.separator+saveName;
         File file =  new File(zipPath);
         if(file!=null &&file.exists()){
-            file.deleteOnExit();
+            file.delete();
         }
         Logger.d("=====saveDir "+zipPath);
         OkGo.< File > get(url).tag(activity).execute(new FileCallback(saveDir,saveName) {
@@ -102,27 +102,26 @@ public class BleOtaModle {
     }
 
     public void showOtaTipsDialog(Activity activity, String url) {
-        if (tipsDialog == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setCancelable(true);
-            builder.setTitle(activity.getString(R.string.ota_dialog_tips));
-            builder.setMessage(activity.getString(R.string.ota_dialog_info));
-            builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                    downloadZip(activity,url);
+        dimissTipsDialog();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setCancelable(true);
+        builder.setTitle(activity.getString(R.string.ota_dialog_tips));
+        builder.setMessage(activity.getString(R.string.ota_dialog_info));
+        builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                downloadZip(activity,url);
 
-                }
-            });
-            builder.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            tipsDialog = builder.create();
-        }
+            }
+        });
+        builder.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        tipsDialog = builder.create();
         tipsDialog.show();
     }
 
