@@ -280,13 +280,13 @@ public class GatewayAddActivity extends BaseActivity {
 
     public void showAddSuccessDialog() {
         stopLoading();
-        // Stays true while the success dialog is open, which suppresses disconnect toasts. OK
-        // resets it before disconnecting.
+        // Stays true while the success dialog is open, which suppresses disconnect toasts. It
+        // stays set through the disconnect done by OK.
         isAddSuccess = true;
         DialogBuilder.showAddSuccessDialog(this,new DialogBuilder.onClickCallback() {
             @Override
             public void onOk() {
-                isAddSuccess = false;
+                isAddSuccess = true;
                 BluetoothService.getInstance().disconnectPeripheral();
                 finish();
             }
