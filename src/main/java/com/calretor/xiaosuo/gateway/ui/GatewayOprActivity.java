@@ -142,8 +142,8 @@ public class GatewayOprActivity extends BaseActivity {
 
 
     /**
-     * Called by GateWayService with the bound lock list. An empty list only swaps in the empty
-     * view; the adapter's previous rows and GateWayTempData are left as they were.
+     * Called by GateWayService with the bound lock list. An empty list swaps in the empty view and
+     * empties GateWayTempData's bind list; the adapter's previous rows are left as they were.
      */
     public void queryBoundGatewayDeviceSuccess(List<GatewayBindLockListBean.DataBean> data) {
         if (data.size() > 0) {
@@ -170,6 +170,7 @@ public class GatewayOprActivity extends BaseActivity {
             gatewayOprBindRv.setVisibility(View.VISIBLE);
 
         } else {
+            GateWayTempData.setBindDevList(data);
             llEmpty.setVisibility(View.VISIBLE);
             gatewayOprBindRv.setVisibility(View.GONE);
         }
