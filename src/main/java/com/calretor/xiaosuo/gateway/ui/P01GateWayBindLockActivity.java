@@ -83,7 +83,7 @@ public class P01GateWayBindLockActivity extends BaseActivity {
         // Starts a scan right away; the timer set in onResume then polls every 5 s.
         if(gatewayBean!=null)
         {
-            gatewayBindAddLoadingLl.setVisibility(View.GONE);
+            gatewayBindAddLoadingLl.setVisibility(View.VISIBLE);
             gateWayService.scanGatewayDevice(P01GateWayBindLockActivity.this,gatewayBean.getGwid());
         }
     }
