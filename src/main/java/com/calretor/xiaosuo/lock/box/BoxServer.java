@@ -106,9 +106,12 @@ public class BoxServer {
 
                     @Override
                     public void onError(Response<String> response) {
-                        // Network errors here are only logged; no dialog or toast reaches the user
-                        // from this path.
+                        // Network errors are logged and reported through the add-failed dialog,
+                        // skipped once the activity is finishing.
                         Logger.d("=========checkDev " + response.getException().getMessage());
+                        if (!activity.isFinishing()) {
+                            activity.showAddFailedDialog(activity.getString(R.string.request_fail));
+                        }
                     }
                 });
     }
