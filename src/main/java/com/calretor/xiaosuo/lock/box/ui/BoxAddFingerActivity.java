@@ -233,6 +233,7 @@ public class BoxAddFingerActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.d("=========" + error.getMessage());
+                stopLoading();
                 ToastUtil.showToast(context, getString(R.string.request_fail));
             }
         });
