@@ -233,6 +233,7 @@ public class BoxAddPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.d("=========" + error.getMessage());
+                stopLoading();
                 ToastUtil.showToast(context, getString(R.string.request_fail));
                 String code1 = A1CmdBuilder.CleanLockPsw(pwdNo, MyApplication.mCode);
                 BluetoothService.getInstance().sendOrder(code1);
