@@ -66,6 +66,7 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
     public static List<AddBind.DataBean> pswList = new ArrayList<>();
     private Context context;
     int delLvPositions;
+    private boolean delPending;
     private RelativeLayout rl_right;
     private ImageView img_right;
 
@@ -109,6 +110,7 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
         // the screen.
         stopLoading();
         ConnectBleTask.stopConnect();
+        delPending = false;
         // unregisterReceiver throws if the receiver is not registered, so the error is logged and
         // not allowed to crash onStop.
         try {
@@ -236,11 +238,13 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
             // path. Each of them closes the loading dialog that delPwdBox opened.
             switch (msg.what) {
                 case 10:
+                    delPending = false;
                     stopLoading();
                     ToastUtil.showToast(context, getString(R.string.no_scan));
                     break;
                 case 20:
                 case 30:
+                    delPending = false;
                     stopLoading();
                     ToastUtil.showToast(context, getString(R.string.del_psw_fail));
                     break;
@@ -260,6 +264,7 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
         // The delete command is queued before the connection starts. The outcome comes back as a
         // delPasswordSuccess or delPasswordFail broadcast, not through handler.
         BoxMsgHandle.delPwd(strKey, pswList.get(position).getValue());
+        delPending = true;
         ConnectBleTask.connectDevice(lockBean.getDmac(), handler);
     }
 
@@ -390,13 +395,16 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BluetoothService.link_status)) {
                 ConnectBleTask.stopConnect();
-                // Any status other than "true" drops the link and shows the delete-failure toast.
-                // This also happens when the link was opened by getLocalPwd.
+                // Any status other than "true" drops the link. The delete-failure toast is shown
+                // only while a delete is pending.
                 if (!intent.getStringExtra("status").equals("true")) {
                     stopLoading();
                     BluetoothService.getInstance().disconnectPeripheral();
                     BluetoothService.getInstance().close();
-                    ToastUtil.showToast(context, getString(R.string.del_psw_fail));
+                    if (delPending) {
+                        delPending = false;
+                        ToastUtil.showToast(context, getString(R.string.del_psw_fail));
+                    }
                 }
             }
             if (intent.getAction().equals("getLocalPwdSuccess")) {
@@ -412,9 +420,11 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
                 // The row index was saved when the user confirmed, because this broadcast carries
                 // no position. The lock deletes its copy first, and only then is the server record
                 // removed through delBind.
+                delPending = false;
                 delBind(lockBean.getDid(), pswList.get(delLvPositions).getName(),
                         pswList.get(delLvPositions).getValue(), delLvPositions);
             } else if (intent.getAction().equals("delPasswordFail")) {
+                delPending = false;
                 stopLoading();
                 ToastUtil.showToast(context, getString(R.string.del_psw_fail));
             }
