@@ -486,6 +486,7 @@ public class BoxRecordActivity extends BaseActivity implements View.OnClickListe
                         }
                     }, 500);
                 } else {
+                    stopLoading();
                     Util.getError(responses.getErrorCode().toString());
                 }
             }
@@ -546,6 +547,7 @@ public class BoxRecordActivity extends BaseActivity implements View.OnClickListe
                         // New server data always starts newest-first. logList2 takes a snapshot
                         // after sorting and filtering so the filters work from this set.
                         logList = invertOrderList(logList);
+                        down = false;
                         logList2.clear();
                         logList2.addAll(logList);
                         recordListAdapter.notifyDataSetChanged();
