@@ -634,8 +634,8 @@ public class BoxSettingActivity extends BaseActivity {
     }
 
     /**
-     * Posts a single field change for the device. The success branch always redraws the light row,
-     * whatever field objName names.
+     * Posts a single field change for the device. The success branch redraws the light row only
+     * when objName is "dlockswitch".
      */
     private void editDeviceState(final String did, String objName, int i) {
         final String member = SharePrefUtil.getString("member", "");
@@ -653,19 +653,20 @@ public class BoxSettingActivity extends BaseActivity {
                 Responses lockSetStatus = new Gson().fromJson(response.toString(), Responses.class);
                 Logger.d("======修改设备状态:" + response.toString());
                 if (lockSetStatus.getIsSuccess() == 1) {
-                    // This runs after a successful edit of any field, including dmute and
-                    // dnormalopen. It copies the seek bar value into lightTime and redraws the
-                    // light row from it.
-                    lightTime = sbLightTime;
-                    if (lightTime == 0) {
-                        settingBoxLightTime.setImageResource(R.mipmap.set_off);
-                        settingBoxLightTimeTextView.setText("");
-                        settingBoxLightSbLl.setVisibility(View.GONE);
-                    } else {
-                        settingBoxLightTime.setImageResource(R.mipmap.set_on);
-                        settingBoxLightTimeTextView.setText(lightTime + "s");
-                        settingBoxLightSb.setProgress(lightTime);
-                        settingBoxLightSbLl.setVisibility(View.VISIBLE);
+                    // This runs only after a successful edit of dlockswitch. It copies the seek
+                    // bar value into lightTime and redraws the light row from it.
+                    if ("dlockswitch".equals(objName)) {
+                        lightTime = sbLightTime;
+                        if (lightTime == 0) {
+                            settingBoxLightTime.setImageResource(R.mipmap.set_off);
+                            settingBoxLightTimeTextView.setText("");
+                            settingBoxLightSbLl.setVisibility(View.GONE);
+                        } else {
+                            settingBoxLightTime.setImageResource(R.mipmap.set_on);
+                            settingBoxLightTimeTextView.setText(lightTime + "s");
+                            settingBoxLightSb.setProgress(lightTime);
+                            settingBoxLightSbLl.setVisibility(View.VISIBLE);
+                        }
                     }
 
                 } else {
