@@ -58,7 +58,7 @@ public class CPLockAnalysis {
         Logger.d("======开锁时间:" + time);
         Logger.d("======开锁ID:" + id);
         UploadRecord callbackBean = new UploadRecord();
-        callbackBean.setDopentype(Integer.parseInt(bb, 16));
+        callbackBean.setDopentype(Integer.parseInt(bb));
         callbackBean.setDopentime(time);
         callbackBean.setDopenid(id);
         return callbackBean;
