@@ -224,7 +224,7 @@ public class CPLockCmdBuilder {
 
     public static byte[] getLockRecordList(String mac, String encryKey, String index) {
         String cmdHead = "57";
-        String number = mac;
+        String number = getHeadNum(mac);
         String data = buildCmdData(mac, "0000" + index);
         byte[] buildEncryKey = buildEncryData(number, cmdHead, createEncryKey(encryKey, mac), data);
         return buildEncryKey;
