@@ -524,6 +524,8 @@ public class CPLockMsgHandle {
                     encryStr = encryStrAddOne(encryStr);
 
                     byte[] resetCmd = CPLockCmdBuilder.getLockRecordList(encryStr, password,ss);
+                    handler.removeCallbacks(timeOutRunnable);
+                    handler.postDelayed(timeOutRunnable, 5000);
                     workActionList.get(WORK_GET_RECORD).setData(resetCmd);
                     workActionList.get(WORK_GET_RECORD).start();
 
