@@ -138,9 +138,12 @@ public class CPLockService {
         map.put("timezone", Util.getCurrentTimeZone());
 
         JSONObject jsonObject = new JSONObject(map);
-        // This Gson string is used only for logging; the request body is the JSONObject built from
-        // the same map.
-        String json = GsonUtils.toJson(map);
+        // This Gson string is used only for logging and leaves out the key fields; the request body
+        // is the JSONObject built from the full map.
+        Map<String, Object> logMap = new HashMap<>(map);
+        logMap.remove("dbtauthkey");
+        logMap.remove("dbtoffkey");
+        String json = GsonUtils.toJson(logMap);
         Logger.d("=========url " + Url.addAuthDevice);
         Logger.d("=========json " + json);
         Logger.d("=========time " + System.currentTimeMillis());
