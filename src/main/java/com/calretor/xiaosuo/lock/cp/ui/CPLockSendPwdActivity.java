@@ -128,7 +128,11 @@ public class CPLockSendPwdActivity extends BaseActivity {
         // "smsto:" with no number lets the user pick the recipient in the SMS app.
         intent.setData(Uri.parse("smsto:"));
         intent.putExtra("sms_body", sendInfo);
-        startActivity(intent);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        } else {
+            showToas(getString(R.string.send_msn_error));
+        }
     }
 
     void sendEmail() {

@@ -118,6 +118,11 @@ public class CPLockScreensTest {
         mail.activityInfo.packageName = "mail.app";
         mail.activityInfo.name = "mail.app.Compose";
         shadowOf(s.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "sms.app";
+        messages.activityInfo.name = "sms.app.Compose";
+        shadowOf(s.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), messages);
         String until = "；\n" + s.getString(R.string.lxpsw_tips3) + "：";
         List<Map<String, Object>> given = tables.rows("tempPasswords");
         int[] tabs = {R.id.cp_sendkey_once, R.id.cp_sendkey_hour, R.id.cp_sendkey_hour, R.id.cp_sendkey_hour, R.id.cp_sendkey_day, R.id.cp_sendkey_clear};
