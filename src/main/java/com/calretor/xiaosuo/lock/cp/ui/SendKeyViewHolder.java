@@ -273,10 +273,10 @@ public class SendKeyViewHolder {
 
         // 开始日期
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2020, 1, 1);
+        startDate.set(2020, Calendar.JANUARY, 1);
         // 结束日期
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2030, 12, 31);
+        endDate.set(2030, Calendar.DECEMBER, 31);
 
         pvTime = new TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
