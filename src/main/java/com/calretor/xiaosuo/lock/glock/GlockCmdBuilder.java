@@ -549,7 +549,7 @@ public class GlockCmdBuilder {
 
     static void log(String msg) {
         if (isLog) {
-            Logger.d("=====GLockCmdBuilder", msg);
+            Logger.t("=====GLockCmdBuilder").d(msg);
         }
 
     }
