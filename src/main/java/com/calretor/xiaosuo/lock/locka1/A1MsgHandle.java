@@ -189,7 +189,7 @@ public class A1MsgHandle {
             // Four hex chars, so two bytes, taken from index 6. hexStringToString converts them
             // one byte at a time.
             String string = value.substring(6, 10);
-            if ("ff".equals(string) || "fe".equals(operate)) {
+            if ("ff".equals(operate) || "fe".equals(operate)) {
                 intent.putExtra("logNum", "error");
                 MyApplication.getContext().sendBroadcast(intent);
             } else {
