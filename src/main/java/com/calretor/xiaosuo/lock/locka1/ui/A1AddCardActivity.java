@@ -236,7 +236,7 @@ public class A1AddCardActivity extends BaseActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 Logger.d("=========" + error.getMessage());
                 ToastUtil.showToast(context, getString(R.string.request_fail));
-                BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(v,MyApplication.mCode));
+                BluetoothService.getInstance().sendOrder(A1CmdBuilder.DelCards(MyApplication.mCode,v));
             }
         });
         MyApplication.getInstance().addToRequestQueue(request, REQUEST_TAG);
