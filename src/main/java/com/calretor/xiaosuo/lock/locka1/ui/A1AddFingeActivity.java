@@ -220,9 +220,10 @@ public class A1AddFingeActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopLoading();
                 Logger.d("=========" + error.getMessage());
                 ToastUtil.showToast(context, getString(R.string.request_fail));
-                BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanLockPsw(v,MyApplication.mCode));
+                BluetoothService.getInstance().sendOrder(A1CmdBuilder.CleanFingerLock(v,MyApplication.mCode));
             }
         });
         MyApplication.getInstance().addToRequestQueue(request, REQUEST_TAG);
