@@ -56,7 +56,11 @@ public class A1AddPasswordActivity extends BaseActivity implements View.OnClickL
         intentFilter.addAction(BluetoothService.link_status);
         intentFilter.addAction(A1MsgHandle.times);
         intentFilter.addAction(A1MsgHandle.msg);
-        registerReceiver(receiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
         lockBean = (NetDeviceBean.DataBean) getIntent().getSerializableExtra("lock");
         initView();
         initData();
@@ -209,7 +213,7 @@ public class A1AddPasswordActivity extends BaseActivity implements View.OnClickL
         params.put("value", psw);
         params.put("bindType", "4");
         jsonObject = new JSONObject(params);
-        Logger.d("=====s:" + jsonObject.toString());
+        Logger.d("=====s: did=" + did);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.addBind + token + "&mid=" + member, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
