@@ -283,8 +283,8 @@ public class A1CardManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction(A1MsgHandle.msg);
         filter.addAction(BluetoothService.link_status);
@@ -296,6 +296,11 @@ public class A1CardManagerActivity extends BaseActivity implements View.OnClickL
         } else {
             registerReceiver(receiver, filter);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // The list is refetched on every return to this screen, so cards added in
         // A1AddCardActivity show up.
         getBind(lockBean.getDid());
