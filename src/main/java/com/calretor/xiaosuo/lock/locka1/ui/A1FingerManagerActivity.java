@@ -84,10 +84,13 @@ public class A1FingerManagerActivity extends BaseActivity implements View.OnClic
         intentFilter.addAction(BluetoothService.link_status);
         intentFilter.addAction(A1MsgHandle.times);
         intentFilter.addAction(A1MsgHandle.msg);
-        // Registered on every resume and dropped in onStop, so broadcasts arrive only while this
-        // screen is visible; the list is also refetched on each return, for instance after adding
-        // a fingerprint.
-        registerReceiver(receiver,intentFilter);
+        // Registered on resume unless already registered, and dropped in onStop, so broadcasts
+        // arrive only while this screen is visible; the list is also refetched on each return, for
+        // instance after adding a fingerprint.
+        if(!receiverRegistered){
+            registerReceiver(receiver,intentFilter);
+            receiverRegistered=true;
+        }
         getBind(lockBean.getDid());
     }
     @Override
@@ -101,7 +104,9 @@ public class A1FingerManagerActivity extends BaseActivity implements View.OnClic
         }catch (Exception e){
             Logger.d("========="+e.getMessage());
         }
+        receiverRegistered=false;
     }
+    private boolean receiverRegistered;
     @Override
     public void onClick(View view) {
         switch (view.getId()){
@@ -371,6 +376,7 @@ public class A1FingerManagerActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                lv_fingerprint.complete();
                 ToastUtil.showToast(context,getString(R.string.request_fail));
             }
         });
@@ -451,11 +457,8 @@ public class A1FingerManagerActivity extends BaseActivity implements View.OnClic
                 Responses responses = new Gson().fromJson(response.toString(), Responses.class);
                 Logger.d("======删除指纹成功:" + response.toString());
                 if (responses.getIsSuccess() == 1) {
-                    // The local entry is removed only when the response carries data; a success
-                    // with null data leaves it in the list.
-                    if(responses.getData()!=null){
-                        fingerList.remove(position);
-                    }
+                    // The local entry is removed on every confirmed success, with or without data.
+                    fingerList.remove(position);
                     // When the list becomes empty, the adapter is not notified; the list view is
                     // simply hidden.
                     if(fingerList.size()==0){
