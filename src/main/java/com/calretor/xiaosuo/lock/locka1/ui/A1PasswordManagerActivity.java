@@ -58,8 +58,8 @@ public class A1PasswordManagerActivity extends BaseActivity implements View.OnCl
     private RefreshSwipeMenuListView lv_password;
     private PasswordListAdapter passwordListAdapter;
     /**
-     * Static, so the list outlives this activity and is shared by every instance. initData can
-     * therefore see entries from an earlier visit before getBind returns.
+     * Static, so the list outlives this activity and is shared by every instance. initData clears
+     * it so entries from an earlier visit are not shown before getBind returns.
      */
     public static List<AddBind.DataBean> pswList = new ArrayList<AddBind.DataBean>();
     private LinearLayout ll_empty;
@@ -71,6 +71,7 @@ public class A1PasswordManagerActivity extends BaseActivity implements View.OnCl
     int delLvPositions;
     private ImageView img_right;
     private Context context;
+    private boolean receiverRegistered;
     private NetDeviceBean.DataBean lockBean;
     // Results of ConnectBleTask.connectDevice: 10 = device not found, 20/30 = connection failed
     Handler handler=new Handler(){
@@ -106,13 +107,16 @@ public class A1PasswordManagerActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume, so the receiver also gets BLE broadcasts caused by a delete
-        // that began before the activity left the foreground.
+        // Registered on resume unless already registered, so the receiver also gets BLE broadcasts
+        // caused by a delete that began before the activity left the foreground.
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothService.link_status);
         filter.addAction(A1MsgHandle.times);
         filter.addAction(A1MsgHandle.msg);
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
         // Reloads on every resume so a password added in A1AddPasswordActivity appears on return.
         getBind(lockBean.getDid());
     }
@@ -124,6 +128,7 @@ public class A1PasswordManagerActivity extends BaseActivity implements View.OnCl
         stopLoading();
         // unregisterReceiver throws if the receiver is not registered. The exception is only
         // logged.
+        receiverRegistered = false;
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
@@ -165,6 +170,7 @@ public class A1PasswordManagerActivity extends BaseActivity implements View.OnCl
         tv_title.setText(R.string.password_management);
         img_right.setImageResource(R.mipmap.manage_add);
         // Only shows the empty view. getBind decides the final visibility once the server answers.
+        pswList.clear();
         if (pswList.size() == 0) {
             ll_empty.setVisibility(View.VISIBLE);
         }
