@@ -107,6 +107,7 @@ public class A1RecordActivity extends BaseActivity implements View.OnClickListen
         filter.addAction(BluetoothService.link_status);
         filter.addAction(A1MsgHandle.msg);
         filter.addAction(A1MsgHandle.times);
+        filter.addAction(BluetoothService.writeTimeoutAction);
         registerReceiver(receiver, filter);
         initView();
         initData();
@@ -313,6 +314,8 @@ public class A1RecordActivity extends BaseActivity implements View.OnClickListen
             //指令发送超时
             if (intent.getAction().equals(BluetoothService.writeTimeoutAction)) {
                 Logger.d("======写超时上传数据");
+                stopLoading();
+                lv_record.complete();
                 if (uploadRecordList == null || uploadRecordList.size() == 0) {
                     return;
                 }
@@ -580,6 +583,7 @@ public class A1RecordActivity extends BaseActivity implements View.OnClickListen
         String token = SharePrefUtil.getString("token", "");
         Map<String, String> params = new HashMap<>();
         params.put("list", Util.listToJson(list));
+        list.clear();
         JSONObject jsonObject = new JSONObject(params);
         Logger.d("=======json=" + jsonObject.toString());
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
@@ -594,6 +598,7 @@ public class A1RecordActivity extends BaseActivity implements View.OnClickListen
                     // upload. A failed upload leaves the lock's records to be read again.
                     BluetoothService.getInstance().sendOrder(A1CmdBuilder.updateLogNum(MyApplication.mCode));
                 } else {
+                    stopLoading();
                     Util.getError(responses.getErrorCode().toString());
                 }
             }
