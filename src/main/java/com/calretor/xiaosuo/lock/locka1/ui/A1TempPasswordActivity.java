@@ -280,7 +280,9 @@ public class A1TempPasswordActivity extends BaseActivity implements View.OnClick
                     Uri smsToUri = Uri.parse("smsto:");
                     Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                     intent.putExtra("sms_body", sms);
-                    startActivity(intent);
+                    if (intent.resolveActivity(context.getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
                 } else {
                     ToastUtil.showToast(context, getString(R.string.send_psw_empty));
                 }

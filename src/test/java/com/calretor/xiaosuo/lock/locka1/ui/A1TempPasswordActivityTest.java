@@ -1,6 +1,9 @@
 package com.calretor.xiaosuo.lock.locka1.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -58,6 +61,11 @@ public class A1TempPasswordActivityTest {
         Map<String, Object> limited = get(R.id.tv_time_limit, TimeLimitFragment.class, 4);
         assertEquals(TimeLimitFragment.startTime, limited.get("start"));
         assertEquals(TimeLimitFragment.endTime, limited.get("end"));
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "sms.app";
+        messages.activityInfo.name = "sms.app.Compose";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), messages);
         screen.findViewById(R.id.img_msg).performClick();
         Intent sms = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
