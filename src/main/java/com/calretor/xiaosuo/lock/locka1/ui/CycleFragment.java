@@ -438,7 +438,7 @@ public class CycleFragment extends Fragment implements View.OnClickListener, OnD
                             intent.setPackage(context.getPackageName());
                             intent.putExtra("getPsws", responses.getData().toString());
                             context.sendBroadcast(intent);
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
 
                         } else {
                             Util.getError(responses.getErrorCode().toString());
@@ -453,7 +453,7 @@ public class CycleFragment extends Fragment implements View.OnClickListener, OnD
                         Logger.d("=========" + error.getMessage());
                         // A failed request only shows request_fail, and the static values keep
                         // their previous contents.
-                        ToastUtil.showToast(context, getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
 
                     }
 
