@@ -112,7 +112,7 @@ public class RemoveFragment extends Fragment implements View.OnClickListener {
                             intent.setPackage(context.getPackageName());
                             intent.putExtra("getPsws", responses.getData().toString());
                             context.sendBroadcast(intent);
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
 
                         } else {
                            // Any other result passes the error code to Util.getError.
@@ -127,7 +127,7 @@ public class RemoveFragment extends Fragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError error) {
                         // Network or HTTP failure only shows request_fail, and nothing is
                         // broadcast.
-                        ToastUtil.showToast(context, getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
 
                     }
 
