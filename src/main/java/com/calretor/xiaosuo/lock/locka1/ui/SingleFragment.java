@@ -94,7 +94,7 @@ public class SingleFragment extends Fragment implements View.OnClickListener {
                             intent.setPackage(context.getPackageName());
                             intent.putExtra("getPsws", responses.getData().toString());
                             context.sendBroadcast(intent);
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
 
                         } else {
                             // Any other result hands the error code to Util.getError.
@@ -108,7 +108,7 @@ public class SingleFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Transport failures only show request_fail, and nothing is broadcast.
-                        ToastUtil.showToast(context, getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
 
                     }
                 });
