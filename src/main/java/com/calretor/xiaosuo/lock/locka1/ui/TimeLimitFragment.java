@@ -314,7 +314,7 @@ public class TimeLimitFragment extends Fragment implements View.OnClickListener 
                     intent.setPackage(context.getPackageName());
                     intent.putExtra("getPsws", responses.getData().toString());
                     context.sendBroadcast(intent);
-                    ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                    ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                 } else {
                     Util.getError(responses.getErrorCode().toString());
                 }
@@ -323,7 +323,7 @@ public class TimeLimitFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Any network or HTTP failure only shows this message; no request is retried.
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };
