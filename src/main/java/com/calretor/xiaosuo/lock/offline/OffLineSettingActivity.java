@@ -112,6 +112,7 @@ public class OffLineSettingActivity extends BaseActivity implements View.OnClick
             timerTask.cancel();
             timerTask = null;
         }
+        timer.cancel();
         //取消加载样式
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
