@@ -219,7 +219,9 @@ public class SendOfflinesPasswordActivity extends BaseActivity implements View.O
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                     sendIntent.setData(Uri.parse("smsto:"));
                     sendIntent.putExtra("sms_body", unlinePsw1);
-                    startActivity(sendIntent);
+                    if (sendIntent.resolveActivity(context.getPackageManager()) != null) {
+                        startActivity(sendIntent);
+                    }
                 } else {
                     ToastUtil.showToast(context, getString(R.string.send_psw_empty));
                 }
