@@ -116,7 +116,7 @@ public class DayRFragment extends Fragment implements View.OnClickListener {
                             intent.setPackage(context.getPackageName());
                             intent.putExtra("getUnLinePsws", responses.getData().toString());
                             context.sendBroadcast(intent);
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());
                         }
@@ -125,7 +125,7 @@ public class DayRFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.d("=========" + error.getMessage());
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };
