@@ -137,7 +137,7 @@ public class RemovesFragment extends Fragment implements View.OnClickListener {
                             context.sendBroadcast(intent);
 
                         /* 显示Toast */
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());
                         }
@@ -146,7 +146,7 @@ public class RemovesFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A transport failure shows a toast and sends no broadcast.
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };
