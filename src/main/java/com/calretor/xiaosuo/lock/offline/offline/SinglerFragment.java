@@ -94,7 +94,7 @@ public class SinglerFragment extends Fragment implements View.OnClickListener {
                             context.sendBroadcast(intent);
 
                         /* 显示Toast */
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());
                         }
@@ -104,7 +104,7 @@ public class SinglerFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 // getMessage can be null, in which case the concatenation logs the text "null".
                 Logger.d("=========" + error.getMessage());
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };
