@@ -96,7 +96,7 @@ public class SinglesFragment extends Fragment implements View.OnClickListener {
                             context.sendBroadcast(intent);
 
                         /* 显示Toast */
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());
                         }
@@ -104,7 +104,7 @@ public class SinglesFragment extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };
