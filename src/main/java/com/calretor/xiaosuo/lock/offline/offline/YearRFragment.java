@@ -136,7 +136,7 @@ public class YearRFragment extends Fragment implements View.OnClickListener {
                             intent.setPackage(context.getPackageName());
                             intent.putExtra("getUnLinePsws", responses.getData().toString());
                             context.sendBroadcast(intent);
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());
                         }
@@ -146,7 +146,7 @@ public class YearRFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 // Called for network and HTTP failures; the user sees only a generic toast.
                 Logger.d("=========" + error.getMessage());
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };
