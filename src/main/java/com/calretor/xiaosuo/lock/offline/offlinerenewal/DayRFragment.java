@@ -138,7 +138,7 @@ public class DayRFragment extends Fragment implements View.OnClickListener {
                             intent.putExtra("getUnLinexPsw", responses.getData().toString());
                             context.sendBroadcast(intent);
 
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());
                         }
@@ -148,7 +148,7 @@ public class DayRFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 // Reached on network or HTTP failure; only a generic failure toast is shown.
                 Logger.d("=========" + error.getMessage());
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };
