@@ -611,7 +611,7 @@ public class P01MsgHandle {
                 // zmkNo is taken before the status check, so it is overwritten even when the write
                 // fails.
                 zmkNo = macStr.substring(4, 8);
-                if (btData.length == 6 && macStr.substring(2, 4).equals("00") && !zmkNo.equals("FFFF")) {
+                if (btData.length == 6 && macStr.substring(2, 4).equals("00") && !zmkNo.equalsIgnoreCase("FFFF")) {
                     Logger.d("========写指纹成功-->添加指纹" + zmkNo);
                     // Only the first byte of the slot number is sent, padded with "FF", e.g. zmkNo
                     // "0a12" gives "0aFF".
