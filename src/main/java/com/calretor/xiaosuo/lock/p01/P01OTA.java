@@ -261,6 +261,9 @@ public class P01OTA {
             log("SYD_OTA", "device not found. unable to connect.");
             return;
         }
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(context, false, bluetoothGattCallback);
         log("SYD_OTA", "Tring to link ble device.");
     }
@@ -291,22 +294,26 @@ public class P01OTA {
             log("SYD_OTA", "GattCallback onServicesDiscovered status: " + status);
             isDiscoverServices = true;
             // The transfer starts here once the OTA service and characteristic are found. If
-            // either is missing, it returns without reporting any result.
+            // either is missing, or discovery fails, it reports OTA_FAIL.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 GATT_Service_ota_update = mBluetoothGatt.getService(OTA_UPDATE_SERVICE_UUID);
                 if (GATT_Service_ota_update == null) {
                     log("SYD_OTA", "GattCallback GATT_Service_ota_update is null");
+                    callback(OTA_FAIL, 0, 0);
                     return;
                 }
                 log("SYD_OTA", "OTA_UPDATE_SERVICE_UUID is " + OTA_UPDATE_SERVICE_UUID.toString());
                 characteristic_ota_update = GATT_Service_ota_update.getCharacteristic(OTA_UPDATE_CHARACTERISTIC_UUID);
                 if (characteristic_ota_update == null) {
                     log("SYD_OTA", "GattCallback characteristic_ota_update is null");
+                    callback(OTA_FAIL, 0, 0);
                     return;
                 }
                 log("SYD_OTA", "OTA_UPDATE_CHARACTERISTIC_UUID is " + OTA_UPDATE_CHARACTERISTIC_UUID.toString());
                 oat_start_time = System.currentTimeMillis();
                 OTA_Process_Start(OTA_FilePath);
+            } else {
+                callback(OTA_FAIL, 0, 0);
             }
         }
 
@@ -396,7 +403,9 @@ public class P01OTA {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    OTA_Write_Flash_Start_V30(value);
+                    if (ReadData != null) {
+                        OTA_Write_Flash_Start_V30(value);
+                    }
                 }
 
             }, 3000);
@@ -440,6 +449,10 @@ public class P01OTA {
 
     void OTA_Process_Start(String filepath) {
         ReadData = ReadOTAFileBinary(filepath);
+        if (ReadData == null) {
+            callback(OTA_FAIL, 0, 0);
+            return;
+        }
 
         // 16-bit additive checksum of the whole image, masked after each byte, later sent with the
         // upgrade command. It starts from the current CRC, which OTA_Process_init sets back to 0.
@@ -452,8 +465,8 @@ public class P01OTA {
     }
 
     /**
-     * Reads the whole file into one buffer sized by available(). On IOException it returns the two
-     * bytes {1, 1} and the transfer goes on with them.
+     * Reads the whole file into one buffer sized by available(). On IOException it returns null
+     * and the transfer is reported as failed.
      */
     private byte[] ReadOTAFileBinary(String filepath) {
         File file = new File(filepath);
@@ -466,7 +479,7 @@ public class P01OTA {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new byte[]{1, 1};
+        return null;
     }
 
     public void OTA_Write_Flash_Start_V30(byte[] value) {
@@ -572,6 +585,7 @@ public class P01OTA {
             callback(OTA_PROGRESS, SendPacketID, SendPacketAllNum);
         } else {
             log("OTA更新失败,请重试");
+            OTA_Process_init();
             callback(OTA_FAIL, 0, 0);
         }
     }
