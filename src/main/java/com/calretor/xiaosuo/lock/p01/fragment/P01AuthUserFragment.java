@@ -590,12 +590,12 @@ public class P01AuthUserFragment extends Fragment {
                                      bundle.putSerializable("authDetail", data);
                                      intent.putExtras(bundle);
                                      intent.setClass(context, P01AuthDetailActivity.class);
-                                     startActivity(intent);
+                                     context.startActivity(intent);
 
                                      context.finish();
 
                                  } else {
-                                     ToastUtil.showToast(context, getString(R.string.add_auth_fail));
+                                     ToastUtil.showToast(context, context.getString(R.string.add_auth_fail));
                                  }
                              }
 
@@ -604,7 +604,7 @@ public class P01AuthUserFragment extends Fragment {
                                  context.stopLoading();
                                  // The toast is skipped if the host is already closing.
                                  if (!context.isFinishing()) {
-                                     ToastUtil.showToast(context, getString(R.string.request_fail));
+                                     ToastUtil.showToast(context, context.getString(R.string.request_fail));
                                  }
                              }
                          }
