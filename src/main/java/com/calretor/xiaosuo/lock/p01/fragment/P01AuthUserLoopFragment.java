@@ -613,6 +613,7 @@ public class P01AuthUserLoopFragment extends Fragment {
 
             @Override
             public void onError(Response<String> response) {
+                context.stopLoading();
                 // The toast is skipped if the host activity is already finishing.
                 if (!context.isFinishing()) {
                     ToastUtil.showToast(context, getString(R.string.request_fail));
