@@ -177,14 +177,15 @@ public class P01AuthUserOnceFragment extends Fragment {
                             // to this form.
                             context.finish();
                         } else {
-                            ToastUtil.showToast(context, getString(R.string.add_auth_fail));
+                            ToastUtil.showToast(context, context.getString(R.string.add_auth_fail));
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        context.stopLoading();
                         if (!context.isFinishing()) {
-                            ToastUtil.showToast(context, getString(R.string.request_fail));
+                            ToastUtil.showToast(context, context.getString(R.string.request_fail));
                         }
                     }
                 });
