@@ -82,6 +82,7 @@ public class P01LoopFragment extends Fragment {
         context = getActivity();
         view = inflater.inflate(R.layout.fragment_p01_tmp_loop, null);
         unbinder = ButterKnife.bind(this, view);
+        tvWeek.setText(initWeekStr()[week]);
         return view;
     }
 
