@@ -126,6 +126,9 @@ public class P01TempRecordFragment extends Fragment {
                             p01TempRecordRefresh.setRefreshing(false);
                             p01TmpRecordAdapter.setNewData(p01TmpRecordBean.getData());
                         } else {
+                            if (p01TempRecordRefresh != null) {
+                                p01TempRecordRefresh.setRefreshing(false);
+                            }
                             Util.getError(p01TmpRecordBean.getErrorCode());
                         }
 
@@ -134,7 +137,10 @@ public class P01TempRecordFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         Logger.d("====" + response.getException().getMessage());
-                        ToastUtil.showToast(context, getString(R.string.request_fail));
+                        if (p01TempRecordRefresh != null) {
+                            p01TempRecordRefresh.setRefreshing(false);
+                        }
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     }
                 });
     }
