@@ -39,8 +39,10 @@ public class P01ToBeAuthModle {
                                 return;
                             }
                             List<P01TobeAuthUpBean.DataBean> listData = removeError(authUpBean.getData());
-                            if (authUpBean.getData().size() != 0) {
+                            if (listData.size() != 0) {
                                 callback.onSuccess(listData);
+                            } else {
+                                callback.onFail();
                             }
                         } else {
                             Logger.d("======getUpdateAuth error" + authUpBean.getErrorDesc());
