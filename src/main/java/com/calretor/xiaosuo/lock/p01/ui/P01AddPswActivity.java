@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,11 @@ public class P01AddPswActivity extends BaseActivity {
         inents.addAction(BluetoothService.writeTimeoutAction);
         inents.addAction("P01_ADD_PWD_FAIL");
         inents.addAction("P01_ADD_PWD_SUCCESS");
-        registerReceiver(receiver, inents);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, inents, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, inents);
+        }
     }
 
     @Override
