@@ -96,8 +96,8 @@ public class P01PswMangerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothService.link_status);
         intentFilter.addAction(BluetoothService.writeTimeoutAction);
@@ -105,6 +105,11 @@ public class P01PswMangerActivity extends BaseActivity {
         intentFilter.addAction("P01_DEL_ZMK_SUCCESS");
         // Paired with unregisterReceiver in onStop.
         registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // Reloaded on every resume so the list picks up passwords added in P01AddPswActivity.
         getBind(lockBean.getDid());
     }
@@ -457,6 +462,7 @@ public class P01PswMangerActivity extends BaseActivity {
         // delPasswordByRemote add "?token=" themselves.
         final String url = P01Url.editBind + token + "&mid=" + mid;
         Logger.d("edBind" + "url====" + P01Url.editBind);
+        final int editPosition = positions;
         OkGo.<String>put(url)
                 .upJson(parameters.toString())
                 .execute(new StringCallback() {
@@ -466,9 +472,9 @@ public class P01PswMangerActivity extends BaseActivity {
                         Logger.d("editDevice" + "====" + connectResult);
                         Responses editResponses = GsonUtils.fromJson(connectResult, Responses.class);
                         if (editResponses.getIsSuccess() == 1) {
-                            // Renames the row at the positions field as it is when the reply
-                            // arrives, not the row captured when the dialog opened.
-                            pswList.get(positions).setBindnote(changeName);
+                            // Renames the row at the positions field as it was when the request
+                            // was sent.
+                            pswList.get(editPosition).setBindnote(changeName);
                             if (pswAdapter != null)
                                 pswAdapter.notifyDataSetChanged();
                         } else {
