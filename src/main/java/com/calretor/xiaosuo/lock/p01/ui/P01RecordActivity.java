@@ -93,6 +93,7 @@ public class P01RecordActivity extends BaseActivity {
     private P01LogAdapter controlLogAdapter;
     private List<P01Log.DataBean> allLogList = new ArrayList<>();
     private List<P01Log.DataBean> partList = new ArrayList<>();
+    private String currType;
     BaseDialog openClassDialog;
 
     private Handler handler = new Handler() {
@@ -139,6 +140,10 @@ public class P01RecordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         currPage = 1;
+        isDevRecordEnd = false;
+        allLogList.clear();
+        partList.clear();
+        controlLogAdapter.setNewData(partList);
         getRecordByPage(lockBean.getDid(),currPage);
     }
 
@@ -146,6 +151,9 @@ public class P01RecordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         stopRecordLoading();
     }
 
@@ -260,6 +268,7 @@ public class P01RecordActivity extends BaseActivity {
             public void onClick(View view) {
                 openClassDialog.dismiss();
                 p01RecordOpenType.setText(R.string.all);
+                currType = null;
                 //当前数据列表共有几条
                 if(partList.size() != allLogList.size()){
                     partList.clear();//清空原来加入的数据，刷新列表
@@ -328,6 +337,7 @@ public class P01RecordActivity extends BaseActivity {
     }
 
     void updateListByType(String type){
+        currType = type;
         partList.clear();
         controlLogAdapter.notifyDataSetChanged();//先清空列表
         for(int i=0;i<allLogList.size();i++){
@@ -400,7 +410,11 @@ public class P01RecordActivity extends BaseActivity {
                                 if (!isDevRecordEnd) {
                                     Logger.d("===========加载recordList" + logList.size());
                                     allLogList.addAll(logList);
-                                    controlLogAdapter.addData(logList);
+                                    if (currType == null) {
+                                        controlLogAdapter.addData(logList);
+                                    } else {
+                                        updateListByType(currType);
+                                    }
                                     controlLogAdapter.setFooterView(createFootView(getString(R.string.load_more)));
                                 }
                                 //判断是否已经加载访问完所有记录
@@ -421,6 +435,7 @@ public class P01RecordActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Response<String> response) {
+                        p01RecordRefresh.setRefreshing(false);
                         if (isFinishing()) {
                             return;
                         }
@@ -481,6 +496,7 @@ public class P01RecordActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
+                        stopRecordLoading();
                         ToastUtil.showToast(context, getString(R.string.request_fail));
                     }
                 });
