@@ -186,8 +186,10 @@ public class P01TempPswActivity extends BaseActivity {
                 String pwdTxt = pwdHashMap.get(position);
                 if (!TextUtils.isEmpty(pwdTxt)){
                     p01TempPwdEd.setText(pwdTxt);
+                    tempType = new String[]{"1", "6", "2", "5"}[position];
                 }else {
                     p01TempPwdEd.setText("");
+                    tempType = null;
                 }
 
             }
