@@ -141,7 +141,7 @@ public class DeviceBatteryUtils {
         try {
             File gpsFileDir = context.getFilesDir();
             File f1 = new File(gpsFileDir, "battery.txt");
-            f1.deleteOnExit();
+            f1.delete();
             Logger.d("=====电量清除成功");
         }catch (Exception e){
             Logger.d("=====电量清除失败："+e.getMessage());

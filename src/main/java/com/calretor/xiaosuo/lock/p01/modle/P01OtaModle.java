@@ -54,7 +54,7 @@ public class P01OtaModle {
         zipPath = saveDir + File.separator + saveName;
         File file = new File(zipPath);
         if (file.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
         Logger.d("=====saveDir " + zipPath);
         OkGo.<File>get(hrefUrl)
