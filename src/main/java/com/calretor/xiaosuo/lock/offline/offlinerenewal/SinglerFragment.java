@@ -89,7 +89,7 @@ public class SinglerFragment extends Fragment implements View.OnClickListener {
                             intent.setPackage(context.getPackageName());
                             intent.putExtra("getUnLinexPsw", responses.getData().toString());
                             context.sendBroadcast(intent);
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode().toString());
                         }
@@ -99,7 +99,7 @@ public class SinglerFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 // Network or HTTP failure ends in a generic toast.
                 Logger.d("=========" + error.getMessage());
-                ToastUtil.showToast(context, getString(R.string.request_fail));
+                ToastUtil.showToast(context, context.getString(R.string.request_fail));
             }
         }) {
         };

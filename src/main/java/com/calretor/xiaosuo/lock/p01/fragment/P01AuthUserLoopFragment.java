@@ -603,7 +603,7 @@ public class P01AuthUserLoopFragment extends Fragment {
                     bundle.putSerializable("authDetail", authDetailBean);
                     intent.putExtras(bundle);
                     intent.setClass(context, P01AuthDetailActivity.class);
-                    startActivity(intent);
+                    context.startActivity(intent);
                     context.finish();
                 } else {
                     String erros = p01AuthDetail.getErrorCode().toString();
@@ -616,7 +616,7 @@ public class P01AuthUserLoopFragment extends Fragment {
                 context.stopLoading();
                 // The toast is skipped if the host activity is already finishing.
                 if (!context.isFinishing()) {
-                    ToastUtil.showToast(context, getString(R.string.request_fail));
+                    ToastUtil.showToast(context, context.getString(R.string.request_fail));
                 }
             }
         });

@@ -172,7 +172,7 @@ public class P01AuthUserOnceFragment extends Fragment {
                             bundle.putSerializable("authDetail", authDetailBean);
                             intent.putExtras(bundle);
                             intent.setClass(context, P01AuthDetailActivity.class);
-                            startActivity(intent);
+                            context.startActivity(intent);
                             // Finishing the host means Back from the detail screen does not return
                             // to this form.
                             context.finish();

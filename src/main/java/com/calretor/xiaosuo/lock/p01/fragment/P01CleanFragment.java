@@ -104,7 +104,7 @@ public class P01CleanFragment extends Fragment {
                         // detached when the reply arrives.
                         if (responses.getIsSuccess() == 1 && responses.getData() != null) {
                             ((P01TempPswActivity) Objects.requireNonNull(getActivity())).setTempPwd("5", responses.getData().toString());
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode());
                         }
@@ -112,7 +112,7 @@ public class P01CleanFragment extends Fragment {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ToastUtil.showToast(context, getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     }
                 });
     }

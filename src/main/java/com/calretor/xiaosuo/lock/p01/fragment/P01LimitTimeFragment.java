@@ -201,7 +201,7 @@ public class P01LimitTimeFragment extends Fragment {
                             startTime = postData.get("dpassstart");
                             endTime = postData.get("dpassend");
                             ((P01TempPswActivity) Objects.requireNonNull(getActivity())).setTempPwd("2", responses.getData().toString());
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode());
                         }
@@ -209,7 +209,7 @@ public class P01LimitTimeFragment extends Fragment {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ToastUtil.showToast(context, getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     }
                 });
     }

@@ -194,7 +194,7 @@ public class P01LoopFragment extends Fragment {
                         Responses responses = GsonUtils.fromJson(response.body(), Responses.class);
                         if (responses.getIsSuccess() == 1 && responses.getData() != null) {
                             ((P01TempPswActivity) Objects.requireNonNull(getActivity())).setTempPwd("3", responses.getData().toString());
-                            ToastUtil.showToast(context, getString(R.string.create_psw_success));
+                            ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode());
                         }
@@ -203,7 +203,7 @@ public class P01LoopFragment extends Fragment {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ToastUtil.showToast(context, getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     }
                 });
     }
