@@ -84,6 +84,13 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        // The receiver stays registered when the screen is paused without being stopped, so it is
+        // removed first to avoid a second registration.
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Logger.d("=========" + e.getMessage());
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothService.link_status);
         intentFilter.addAction("delPasswordSuccess");

@@ -107,6 +107,13 @@ public class P01CardsManagerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The receiver stays registered when the screen is paused without being stopped, so it is
+        // removed first to avoid a second registration.
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Logger.d("=========" + e.getMessage());
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothService.link_status);
         filter.addAction(BluetoothService.writeTimeoutAction);

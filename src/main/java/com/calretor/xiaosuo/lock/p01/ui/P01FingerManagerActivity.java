@@ -111,6 +111,13 @@ public class P01FingerManagerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The receiver stays registered when the screen is paused without being stopped, so it is
+        // removed first to avoid a second registration.
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Logger.d("=========" + e.getMessage());
+        }
         // Registered here and unregistered in onStop. A delete result broadcast that arrives after
         // onStop is not received, so delBind is not called for it.
         IntentFilter filter = new IntentFilter();
