@@ -164,8 +164,10 @@ public class BoxServer {
         map.put("reset", "1");
         map.put("timezone", Util.getCurrentTimeZone());
         String json = GsonUtils.toJson(map);
+        Map<String, String> logMap = new HashMap<>(map);
+        logMap.remove("dbtauthkey");
         Logger.d("=========url " + Url.addAuthDevice);
-        Logger.d("=========json " + json);
+        Logger.d("=========json " + GsonUtils.toJson(logMap));
         OkGo.<String>post(url).tag(activity)
                 .upJson(json)
                 .execute(new StringCallback() {

@@ -103,8 +103,11 @@ public class GlockService {
         map.put("reset", "1");
         map.put("timezone", Util.getCurrentTimeZone());// 时区
         JSONObject jsonObject = new JSONObject(map);
-        // This string is only logged; the body sent is jsonObject, built from the same map.
-        String json = GsonUtils.toJson(map);
+        // This string is only logged and leaves out the key; the body sent is jsonObject, built
+        // from the full map.
+        Map<String, String> logMap = new HashMap<>(map);
+        logMap.remove("dbtauthkey");
+        String json = GsonUtils.toJson(logMap);
 
         Logger.d("=========url " + Url.addAuthDevice);
         Logger.d("=========json " + json);

@@ -143,7 +143,11 @@ public class P01Service {
         map.put("dsoftver", P01MsgHandle.getVersion()[1]);
 
         final JSONObject json = new JSONObject(map);
-        Logger.d("checkDevice====" + json.toString());
+        Map<String, Object> logMap = new HashMap<>(map);
+        logMap.remove("dbtauthkey");
+        logMap.remove("dadminpass");
+        logMap.remove("dbtoffkey");
+        Logger.d("checkDevice====" + new JSONObject(logMap));
 
         final String url = P01Url.addDevice + token + "&mid=" + member;
         Logger.d("url====" + url);
