@@ -441,7 +441,7 @@ public class BoxSettingActivity extends BaseActivity {
 
                 BluetoothService.getInstance().disconnectPeripheral();
                 BluetoothService.getInstance().close();
-                ToastUtil.showToast(context, getString(R.string.del_psw_fail));
+                ToastUtil.showToast(context, getString(R.string.connect_fail));
             }
         }
 
