@@ -197,7 +197,7 @@ public class DevListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        timer.cancel();
     }
 
 

@@ -69,6 +69,12 @@ public class testGlockActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 用于判断一系列操作超时
      */
