@@ -86,8 +86,9 @@ public class A1CardManagerActivity extends BaseActivity implements View.OnClickL
         img_right.setImageResource(R.mipmap.manage_add);
         cardListAdapter = new CardListAdapter(cardList, this);
         lv_card.setAdapter(cardListAdapter);
-        // Because the list is static, it may still hold cards from an earlier visit when this
-        // runs. getBind in onResume replaces them with the server's list.
+        // The list is static, so cards from an earlier visit are cleared here. getBind in onResume
+        // fills it with the server's list.
+        cardList.clear();
         if (cardList.size()==0){
             ll_empty.setVisibility(View.VISIBLE);
         }
@@ -478,11 +479,8 @@ public class A1CardManagerActivity extends BaseActivity implements View.OnClickL
                 Responses addBind = new Gson().fromJson(response.toString(), Responses.class);
                 Logger.d("=====删除门卡成功:" + response.toString());
                 if (addBind.getIsSuccess() == 1) {
-                    // The row is removed locally only when the reply carries data. Otherwise it
-                    // stays until the next getBind.
-                    if(addBind.getData()!=null){
-                        cardList.remove(position);
-                    }
+                    // The row is removed locally on every confirmed success, with or without data.
+                    cardList.remove(position);
                     if (cardList.size() == 0) {
                         lv_card.setVisibility(View.GONE);
                         ll_empty.setVisibility(View.VISIBLE);

@@ -147,8 +147,9 @@ public class A1FingerManagerActivity extends BaseActivity implements View.OnClic
     private void initData() {
         tv_title.setText(R.string.finger_management);
         img_right.setImageResource(R.mipmap.manage_add);
-        // fingerList may still hold entries from an earlier visit, so the empty view is shown only
-        // when it is already empty; getBind corrects the view later.
+        // fingerList is static, so entries from an earlier visit are cleared here; getBind corrects
+        // the view later.
+        fingerList.clear();
         if(fingerList.size()==0){
             ll_empty.setVisibility(View.VISIBLE);
         }

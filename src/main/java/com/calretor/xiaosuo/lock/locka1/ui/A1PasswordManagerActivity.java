@@ -333,11 +333,8 @@ public class A1PasswordManagerActivity extends BaseActivity implements View.OnCl
                         Responses response = gson.fromJson(obj.toString(), Responses.class);
                         Logger.d("======删除密码成功:" + obj.toString());
                         if (response.getIsSuccess() == 1) {
-                            // The row is removed only when the response carries data. Otherwise
-                            // the list stays as it was and the next getBind corrects it.
-                            if (response.getData() != null) {
-                                pswList.remove(positions);
-                            }
+                            // The row is removed on every confirmed success, with or without data.
+                            pswList.remove(positions);
                             if (passwordListAdapter != null) {
                                 passwordListAdapter.notifyDataSetChanged();
                             }
