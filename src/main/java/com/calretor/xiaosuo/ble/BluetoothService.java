@@ -756,8 +756,9 @@ public class BluetoothService {
         handler.postDelayed(writeRunnable = new Runnable() {
             @Override
             public void run() {
-                if (mBluetoothGatt != null && writeCharacteristic != null) {
-                    isSendSuccess = mBluetoothGatt.writeCharacteristic(writeCharacteristic);
+                BluetoothGatt gatt = mBluetoothGatt;
+                if (gatt != null && writeCharacteristic != null) {
+                    isSendSuccess = gatt.writeCharacteristic(writeCharacteristic);
                     Logger.d("=======isSendSuccess==" + System.currentTimeMillis() + isSendSuccess);
                     while (!isSendSuccess && sendRetryCount < MAX_RETRY_COUNT) {
                         try {
@@ -767,7 +768,7 @@ public class BluetoothService {
                         }
                         sendRetryCount += 1;
                         Logger.d("=======发送数据失败，从发一次 ");
-                        isSendSuccess = mBluetoothGatt.writeCharacteristic(writeCharacteristic);
+                        isSendSuccess = gatt.writeCharacteristic(writeCharacteristic);
                         Logger.d("=======从发结果" + isSendSuccess);
                     }
                     MyMMKVLog.addLog("bs isSendSuccess:" + isSendSuccess);
