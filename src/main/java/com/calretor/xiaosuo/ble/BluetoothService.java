@@ -458,26 +458,26 @@ public class BluetoothService {
                     byte[] res = chara.getValue();
                     byte[] resresult = BleOrderU.Decrypt(res, BleOrderU.sKey);
                     hexOrder = A1CmdBuilder.bytesToHexString(resresult).toLowerCase();
-                    Logger.d("回调接收", " 收到命令u：" + hexOrder);
-                    Logger.d("回调接收", " mac：" + gatt.getDevice().getAddress());
-                    Logger.d("回调接收", " hexString：" + hexOrder.length());
+                    Logger.t("回调接收").d(" 收到命令u：" + hexOrder);
+                    Logger.t("回调接收").d(" mac：" + gatt.getDevice().getAddress());
+                    Logger.t("回调接收").d(" hexString：" + hexOrder.length());
                     hexOrder.substring(0, 2);
                     hexOrder.substring(6, 8);
                     Intent broadIntent = new Intent(umsg);
                     if (hexOrder.startsWith("010208")) {
                         String getutoken = hexOrder.substring(6, 14);
-                        Logger.d("Service", "token:" + getutoken);
+                        Logger.t("Service").d("token:" + getutoken);
                         SharePrefUtil.putString("utoken", getutoken);
                         broadIntent.putExtra("getLink", "success");
                         context.sendBroadcast(broadIntent);
                     } else if (hexOrder.startsWith("020201")) {
                         String getOpen = hexOrder.substring(6, 8);
-                        Logger.d("Service", "开锁:" + getOpen);
+                        Logger.t("Service").d("开锁:" + getOpen);
                         broadIntent.putExtra("openLock", getOpen);
                         context.sendBroadcast(broadIntent);
                     } else if (hexOrder.startsWith("030b01")) {
                         String getBattery = hexOrder.substring(6, 8);
-                        Logger.d("Service", "电量:" + getBattery);
+                        Logger.t("Service").d("电量:" + getBattery);
                         broadIntent.putExtra("getBattery", getBattery);
                         context.sendBroadcast(broadIntent);
                     }

@@ -193,7 +193,7 @@ public class A1MsgHandle {
                 intent.putExtra("logNum", "error");
                 MyApplication.getContext().sendBroadcast(intent);
             } else {
-                Logger.d("====开锁数量",hexStringToString(string));
+                Logger.t("====开锁数量").d(hexStringToString(string));
                 intent.putExtra("logNum", hexStringToString(string));
                 MyApplication.getContext().sendBroadcast(intent);
             }
