@@ -7,6 +7,7 @@ import com.calretor.xiaosuo.BlePhone;
 import com.calretor.xiaosuo.R;
 import com.calretor.xiaosuo.TestApp;
 import com.calretor.xiaosuo.stub.lock.A1Lock;
+import com.calretor.xiaosuo.stub.server.BindApi;
 import com.calretor.xiaosuo.stub.server.Tables;
 
 import org.junit.Before;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -78,5 +81,24 @@ public class A1CardAndFingerManagerTest {
         A1Lock lock = A1Screens.lock(me, "C0:0A:00:00:14:22", "D1422");
         listAddDelete(lock.fingers, "D1422", "3", R.id.lock_a1_set_fingerprint, A1FingerManagerActivity.class,
                 R.id.lv_fingerprint, A1AddFingeActivity.class, R.string.finger);
+    }
+
+    @Test
+    public void takesTheNewCardOffTheLockWhenTheServerFailsToBindIt() {
+        A1Lock lock = A1Screens.lock(me, "C0:0A:00:00:14:23", "D1423");
+        TestApp.server().on("/api/bind/add", req -> {
+            throw new IOException("server down");
+        });
+        try {
+            ActivityController<A1CardManagerActivity> list = A1Screens.from(R.id.lock_a1_set_card, A1CardManagerActivity.class, "D1423");
+            list.get().findViewById(R.id.rl_right).performClick();
+            ActivityController<A1AddCardActivity> add = A1Screens.next(list, A1AddCardActivity.class);
+            add.get().findViewById(R.id.img_enter).performClick();
+            BlePhone.run(() -> A1Screens.toast(R.string.request_fail));
+            assertTrue(lock.cards.toString(), lock.cards.isEmpty());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            new BindApi().register(TestApp.server());
+        }
     }
 }
