@@ -79,6 +79,24 @@ public class P01RecordActivityTest {
     }
 
     @Test
+    public void comingBackToTheScreenReloadsItsRecordsInsteadOfAddingThemAgain() {
+        P01Lock lock = P01Zmk.lock("C0:01:00:00:17:34");
+        Map<String, Object> row = P01Zmk.row(me, lock, "D1734");
+        for (int i = 0; i < 12; i++) { // a full first page, more to come
+            tables.insert("records", "did", "D1734", "mid", me.mid, "dopentype", "03",
+                    "dlockinfo", "0000000001", "dopentime", String.format("2024-05-01 08:%02d:00", i));
+        }
+        ActivityController<P01RecordActivity> screen = P01Zmk.open(P01RecordActivity.class, row);
+        RecyclerView rv = screen.get().findViewById(R.id.p01_record_rv);
+        BlePhone.run(() -> shown(rv).size() == 10);
+        List<String> before = shown(rv);
+
+        screen.pause().stop().restart().resume(); // the user leaves the screen and comes back
+        BlePhone.run(() -> calls("GET /api/p01/log/page/D1734/1/10") == 2);
+        assertEquals(before, shown(rv));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void readsTheLocksRecordsTwelveAtATimeUploadingAndClearingEachPage() {
         P01Lock lock = P01Zmk.lock("C0:01:00:00:17:32");
