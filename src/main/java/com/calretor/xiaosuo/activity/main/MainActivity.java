@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
   private void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter filter) {
     // RECEIVER_NOT_EXPORTED exists from API 33. With it, broadcasts from other apps are not
     // delivered to these receivers. Lower levels use the overload without flags.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(broadcastReceiver, filter);

@@ -364,7 +364,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         // From API 30, the file is shared as a content URI. The authority must match the
         // FileProvider declared for the app, and read access is granted to the target package
         // explicitly.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Logger.d("=====>=30");
             Uri uri = FileProvider.getUriForFile(this, "com.calretor.xiaosuo.provider", new File(filePath));
             Logger.d("=====>=30 " + uri.toString());
@@ -384,7 +384,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         Intent wechatIntent = new Intent(Intent.ACTION_SEND);
         // API 23 to 29 also uses a FileProvider URI. Below 23,
         // the file URI is put as the stream extra.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             wechatIntent.putExtra(Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(activity, "com.calretor.xiaosuo.provider", new File(filePath)));
         } else {

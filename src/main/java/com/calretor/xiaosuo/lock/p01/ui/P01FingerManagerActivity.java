@@ -126,7 +126,7 @@ public class P01FingerManagerActivity extends BaseActivity {
         filter.addAction("P01_DEL_ZMK_FAIL");
         filter.addAction("P01_DEL_ZMK_SUCCESS");
         // From API 33 this flag keeps other apps from delivering these actions to the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
