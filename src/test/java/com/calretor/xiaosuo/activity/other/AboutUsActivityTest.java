@@ -81,5 +81,19 @@ public class AboutUsActivityTest {
         assertEquals("content://com.calretor.xiaosuo.provider/external_files/tinylock.apk", install.getData().toString());
         File saved = new File(MyApplication.getInstance().getExternalFilesDir(""), "tinylock.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+
+        // a still newer release: checking again downloads and installs it too
+        byte[] newer = "a still newer app".getBytes(StandardCharsets.UTF_8);
+        TestApp.server().tables.insert("releases", "aversion", "3.0", "acontent", "Fewer bugs", "aupflag", 0, "apk", newer);
+        about.findViewById(R.id.about_update).performClick();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().findViewById(R.id.app_update_version) != null);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals(about.getString(R.string.about_has_update) + "3.0",
+                ((TextView) second.findViewById(R.id.app_update_version)).getText().toString());
+        second.findViewById(R.id.tv_dialog_right).performClick();
+
+        TestApp.waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+        assertEquals(install.getData(), shadowOf(about).getNextStartedActivity().getData());
+        assertArrayEquals(newer, Files.readAllBytes(saved.toPath()));
     }
 }
