@@ -191,4 +191,23 @@ public class AuthActivitiesTest {
         TestApp.waitFor(() -> count(list, R.id.lv_authorize1) == 1);
         assertEquals("not expired", 0, count(list, R.id.lv_authorize3));
     }
+
+    @Test
+    public void savesTheEndTimePickedOnATimeLimitedShare() {
+        Tables.Member timed = friend("timed");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        tables.insert("shares", "did", lock.get("did"), "mid", timed.mid, "mphone", timed.account, "mnickname", timed.account,
+                "dsharetype", 1, "dshareflag", 2, "dsharetime", "2000-01-01 10:00:00",
+                "dstarttime", "2000-01-01 10:00:00", "dendtime", (year + 1) + "-12-18 15:00:00", "disdel", 1, "dauthflag", 0);
+        AuthListActivity list = Robolectric.buildActivity(AuthListActivity.class, authListIntent()).setup().get();
+        TestApp.waitFor(() -> ((RecyclerView) list.findViewById(R.id.lv_authorize1)).getChildCount() > 0);
+        ((RecyclerView) list.findViewById(R.id.lv_authorize1)).getChildAt(0).performClick();
+        AuthDetailActivity detail = next(list, AuthDetailActivity.class);
+        pickYear(detail, R.id.rel_end_time, 2);
+        String end = ((TextView) detail.findViewById(R.id.tv_end_time)).getText().toString();
+        assertTrue(end, end.startsWith(String.valueOf(year + 2)));
+        detail.findViewById(R.id.user_detail_save).performClick();
+        TestApp.waitFor(detail::isFinishing);
+        assertEquals(end, shareTo(timed).get("dendtime"));
+    }
 }
