@@ -309,6 +309,27 @@ public class GatewayTest {
     }
 
     @Test
+    public void offersALockOfAnotherGatewayToAGatewayWithNone() {
+        Map<String, Object> lock = p01("Front door");
+        Map<String, Object> hall = gateway("Hall", 1);
+        gateway("Yard", 1);
+        bound(hall, lock);
+        GatewayListActivity list = fromDrawer().get();
+        GatewayOprActivity hallLocks = open(list, 0).get();
+        BlePhone.run(() -> count(hallLocks, R.id.gateway_opr_bind_rv) == 1);
+        hallLocks.findViewById(R.id.gateway_bind_list_back).performClick();
+
+        ActivityController<GatewayOprActivity> yard = open(list, 1);
+        BlePhone.run(() -> yard.get().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        P01GateWayBindLockActivity bind = bindScreen(yard).get();
+        BlePhone.run(() -> bind.isStartSuccess);
+        fiveSeconds();
+        BlePhone.run(() -> count(bind, R.id.gateway_ab_rv) + count(bind, R.id.gateway_dis_rv) == 1);
+        assertEquals("not shown as bound", 0, count(bind, R.id.gateway_dis_rv));
+        assertEquals("Front door", text(row(bind, R.id.gateway_ab_rv, 0), R.id.item_bind_add_name));
+    }
+
+    @Test
     public void refusesTheLockThatWouldBeTheGateways33rd() {
         Map<String, Object> hall = gateway("Hall", 1);
         bound(hall, p01("Lock 00"));
