@@ -120,6 +120,23 @@ public class DevListActivityTest {
     }
 
     @Test
+    public void searchFindsNothingOnceTheServerListIsEmpty() {
+        DevListActivity a = start();
+        tables.rows("devices").removeAll(tables.where("devices", "mid", me.mid));
+        ListView list = a.findViewById(R.id.main_dev_list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 400, 0));
+        View empty = a.findViewById(R.id.main_ll_empty);
+        TestApp.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        a.findViewById(R.id.main_img_search_main).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("ar");
+        search.findViewById(R.id.img_search_dialog).performClick();
+        assertEquals("empty view (0 = shown, 8 = gone)", View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
     public void renamesAndDeletesByTypeWithTheRoleChecks() {
         Map<String, Object> office = DeviceApi.addLock(tables, me, "01", "Office");
         office.put("mdrole", 1);
