@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -118,11 +117,7 @@ public class AddDeviceActivity extends BaseActivity {
                 filter.addAction("modifyPsw");
                 filter.addAction("ota");
                 filter.addAction(BluetoothService.umsg);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    registerReceiver(receiver, filter);
-                }
+                registerAppReceiver(receiver, filter);
             } catch (Exception ex) {
 
             }

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,11 +148,7 @@ public class AddDeviceByBleActivity extends BaseActivity implements View.OnClick
         filter.addAction("P01_ADD_LOCK_FAIL");
         filter.addAction("P01_ADD_LOCK_CONFIG_MANGER_PWD");
         filter.addAction("P01_RESET_LOCK");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
         BluetoothService.getInstance();
         BluetoothService.mbluetoothAdapter.startLeScan(leScanCallback);
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -299,6 +300,16 @@ public class BaseActivity extends FragmentActivity {
         });
         registerReceiver(netWorkChangReceiver, filter);
 
+    }
+
+    protected void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter filter) {
+        // RECEIVER_NOT_EXPORTED exists from API 33. With it, broadcasts from other apps are not
+        // delivered to these receivers. Lower levels use the overload without flags.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -224,16 +223,6 @@ public class MainActivity extends BaseActivity {
     intentCloseFilter.addAction("close_self");
     // 注册广播
     registerAppReceiver(myReceiver, intentCloseFilter);
-  }
-
-  private void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter filter) {
-    // RECEIVER_NOT_EXPORTED exists from API 33. With it, broadcasts from other apps are not
-    // delivered to these receivers. Lower levels use the overload without flags.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    } else {
-      registerReceiver(broadcastReceiver, filter);
-    }
   }
 
   void loadUserInfo() {

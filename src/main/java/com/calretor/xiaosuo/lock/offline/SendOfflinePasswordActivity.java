@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -73,11 +72,7 @@ public class SendOfflinePasswordActivity extends BaseActivity implements View.On
         initFragment();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("getUnLinePsw");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, myIntentFilter);
-        }
+        registerAppReceiver(receiver, myIntentFilter);
     }
 
     @Override

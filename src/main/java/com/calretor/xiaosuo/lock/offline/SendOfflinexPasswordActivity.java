@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -64,11 +63,7 @@ public class SendOfflinexPasswordActivity extends BaseActivity implements View.O
         initFragment();
         IntentFilter filter = new IntentFilter();
         filter.addAction("getUnLinexPsw");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {

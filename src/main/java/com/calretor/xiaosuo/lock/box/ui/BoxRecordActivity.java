@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,11 +89,7 @@ public class BoxRecordActivity extends BaseActivity implements View.OnClickListe
         intentFilter.addAction("getRecordFail");
         // The receiver must be registered before any Bluetooth work starts, or link and record
         // broadcasts from the lock would be missed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        registerAppReceiver(receiver, intentFilter);
 
         initView();
         initData();

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,11 +181,7 @@ public class BoxSettingActivity extends BaseActivity {
 
         // Registered in onResume and unregistered in onPause, so device results that arrive while
         // paused are not handled. The device state is also re-read from the server on each resume.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(this.receiver, filter);
-        }
+        registerAppReceiver(this.receiver, filter);
         getDeviceState(lockBean.getDid());
 
     }

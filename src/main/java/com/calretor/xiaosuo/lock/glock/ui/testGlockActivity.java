@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -209,11 +208,7 @@ public class testGlockActivity extends BaseActivity {
         intentFilter.addAction("GL_OPEN_LOCK_SUCCESS");//开锁成功广播
         intentFilter.addAction("GL_OPEN_LOCK_FAIL");//开锁失败广播
         intentFilter.addAction("getPowerSuccess");//读取到电量
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        registerAppReceiver(receiver, intentFilter);
     }
 
     @OnClick({R.id.glock_close, R.id.glock_connect, R.id.glock_finish, R.id.glock_openlock})

@@ -56,11 +56,7 @@ public class A1AddPasswordActivity extends BaseActivity implements View.OnClickL
         intentFilter.addAction(BluetoothService.link_status);
         intentFilter.addAction(A1MsgHandle.times);
         intentFilter.addAction(A1MsgHandle.msg);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        registerAppReceiver(receiver, intentFilter);
         lockBean = (NetDeviceBean.DataBean) getIntent().getSerializableExtra("lock");
         initView();
         initData();

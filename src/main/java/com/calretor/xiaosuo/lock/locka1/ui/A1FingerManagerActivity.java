@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,11 +88,7 @@ public class A1FingerManagerActivity extends BaseActivity implements View.OnClic
         // arrive only while this screen is visible; the list is also refetched on each return, for
         // instance after adding a fingerprint.
         if(!receiverRegistered){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver,intentFilter);
-            }
+            registerAppReceiver(receiver,intentFilter);
             receiverRegistered=true;
         }
         getBind(lockBean.getDid());

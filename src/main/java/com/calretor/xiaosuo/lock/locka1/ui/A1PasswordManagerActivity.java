@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,11 +114,7 @@ public class A1PasswordManagerActivity extends BaseActivity implements View.OnCl
         filter.addAction(A1MsgHandle.times);
         filter.addAction(A1MsgHandle.msg);
         if (!receiverRegistered) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver, filter);
-            }
+            registerAppReceiver(receiver, filter);
             receiverRegistered = true;
         }
         // Reloads on every resume so a password added in A1AddPasswordActivity appears on return.

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,11 +108,7 @@ public class A1RecordActivity extends BaseActivity implements View.OnClickListen
         filter.addAction(A1MsgHandle.msg);
         filter.addAction(A1MsgHandle.times);
         filter.addAction(BluetoothService.writeTimeoutAction);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
         initView();
         initData();
     }

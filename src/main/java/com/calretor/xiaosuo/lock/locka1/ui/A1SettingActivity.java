@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -118,11 +117,7 @@ public class A1SettingActivity extends BaseActivity implements View.OnClickListe
         filter.addAction(A1MsgHandle.times);
         filter.addAction("modifyPsw");
         filter.addAction("ota");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
         // Refreshes isKeepOpen and isSilent from the server on every resume. The toggle commands
         // are derived from these values.
         getDeviceState(did);

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,11 +104,7 @@ public class P01AddPswActivity extends BaseActivity {
         inents.addAction(BluetoothService.writeTimeoutAction);
         inents.addAction("P01_ADD_PWD_FAIL");
         inents.addAction("P01_ADD_PWD_SUCCESS");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, inents, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, inents);
-        }
+        registerAppReceiver(receiver, inents);
     }
 
     @Override

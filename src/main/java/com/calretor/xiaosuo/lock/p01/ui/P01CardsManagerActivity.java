@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,11 +119,7 @@ public class P01CardsManagerActivity extends BaseActivity {
         filter.addAction(BluetoothService.writeTimeoutAction);
         filter.addAction("P01_DEL_ZMK_FAIL");
         filter.addAction("P01_DEL_ZMK_SUCCESS");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
         getBind(lockBean.getDid());
     }
 

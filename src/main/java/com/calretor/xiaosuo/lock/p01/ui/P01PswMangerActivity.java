@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,11 +104,7 @@ public class P01PswMangerActivity extends BaseActivity {
         intentFilter.addAction("P01_DEL_ZMK_FAIL");
         intentFilter.addAction("P01_DEL_ZMK_SUCCESS");
         // Paired with unregisterReceiver in onStop.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        registerAppReceiver(receiver, intentFilter);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,11 +133,7 @@ public class P01RecordActivity extends BaseActivity {
         intentFilter.addAction("P01_GET_RECORD_FAIL");
         intentFilter.addAction(P01MsgHandle.getRecordTimeOutAction);
         intentFilter.addAction("P01_GET_RECORD_LOADING");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver,intentFilter);
-        }
+        registerAppReceiver(receiver,intentFilter);
     }
 
     @Override
