@@ -175,7 +175,7 @@ public class DevListActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
         }
 
         // The device list is reloaded on every resume, including after returning from adding a

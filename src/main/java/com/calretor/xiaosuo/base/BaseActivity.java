@@ -302,13 +302,17 @@ public class BaseActivity extends FragmentActivity {
 
     }
 
+    /** Held by this app alone (a signature permission declared in the manifest). */
+    public static final String APP_BROADCAST_PERMISSION = "com.calretor.xiaosuo.permission.APP_BROADCAST";
+
     protected void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter filter) {
         // RECEIVER_NOT_EXPORTED exists from API 33. With it, broadcasts from other apps are not
-        // delivered to these receivers. Lower levels use the overload without flags.
+        // delivered to these receivers. Lower levels require APP_BROADCAST_PERMISSION, which only
+        // this app holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, filter);
+            registerReceiver(broadcastReceiver, filter, APP_BROADCAST_PERMISSION, null);
         }
     }
 

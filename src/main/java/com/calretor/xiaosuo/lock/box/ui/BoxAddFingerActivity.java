@@ -76,7 +76,7 @@ public class BoxAddFingerActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
         }
 
         // lockBean supplies the mac, auth key, validity times and device id used below, so the

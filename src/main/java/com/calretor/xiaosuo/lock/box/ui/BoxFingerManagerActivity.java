@@ -134,11 +134,11 @@ public class BoxFingerManagerActivity extends BaseActivity implements View.OnCli
         intentFilter.addAction("getLocalFingerSuccess");
         intentFilter.addAction("getLocalFingerFail");
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from sending to this
-        // receiver. Older versions use the call without flags.
+        // receiver. Older versions require the app's own permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
         }
         // Runs on every return to the screen, so the list is refreshed after a fingerprint is
         // added in BoxAddFingerActivity.

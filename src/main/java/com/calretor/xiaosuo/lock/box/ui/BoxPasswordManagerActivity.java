@@ -102,7 +102,7 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
         }
         // The server list and the lock's local passwords are both fetched on every resume. Coming
         // back from the add screen therefore shows new entries.

@@ -63,7 +63,7 @@ public class A1AddCardActivity extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
         }
         // The caller must supply this: addCard and the receiver use it without a null check.
         lockBean= (NetDeviceBean.DataBean) getIntent().getSerializableExtra("lock");

@@ -61,7 +61,7 @@ public class A1AddFingeActivity extends BaseActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
         }
         // Must be passed by the caller: addFinger and the receiver dereference it directly.
         lockBean= (NetDeviceBean.DataBean) getIntent().getSerializableExtra("lock");

@@ -83,11 +83,11 @@ public class A1TempPasswordActivity extends BaseActivity implements View.OnClick
         IntentFilter filter = new IntentFilter();
         filter.addAction("getPsw");
         // On Android 13 and later, RECEIVER_NOT_EXPORTED keeps this receiver private to the app.
-        // Older versions have no such flag, so the plain two-argument form is used.
+        // Older versions have no such flag, so the app's own permission is required instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
         }
 
     }

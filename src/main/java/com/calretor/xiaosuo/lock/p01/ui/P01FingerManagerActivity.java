@@ -129,7 +129,7 @@ public class P01FingerManagerActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
         }
         // Reloads on every resume, so a fingerprint added on P01AddFingerActivity appears when
         // returning here.

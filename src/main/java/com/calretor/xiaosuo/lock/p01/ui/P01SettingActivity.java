@@ -210,11 +210,11 @@ public class P01SettingActivity extends BaseActivity {
         intentFilter.addAction("P01_SY_INFO_FAIL");
         intentFilter.addAction("P01_SY_INFO_SUCCESS");
         // From Android 13 the receiver can be registered as not exported, so only broadcasts from
-        // this app reach it. Older versions use the plain overload.
+        // this app reach it. Older versions require the app's own permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
         }
     }
 
