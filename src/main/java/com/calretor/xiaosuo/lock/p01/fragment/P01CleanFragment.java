@@ -28,7 +28,6 @@ import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -100,10 +99,10 @@ public class P01CleanFragment extends Fragment {
                         Logger.d("delDevice back====" + response.body());
                         Responses responses = GsonUtils.fromJson(response.body(), Responses.class);
                         // Only isSuccess 1 with non-null data counts as created. The host must be
-                        // a P01TempPswActivity, and requireNonNull throws if the fragment is
-                        // detached when the reply arrives.
+                        // a P01TempPswActivity, the activity the fragment was created in, so a
+                        // reply that arrives after the fragment is detached still reaches it.
                         if (responses.getIsSuccess() == 1 && responses.getData() != null) {
-                            ((P01TempPswActivity) Objects.requireNonNull(getActivity())).setTempPwd("5", responses.getData().toString());
+                            ((P01TempPswActivity) context).setTempPwd("5", responses.getData().toString());
                             ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode());

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -193,7 +192,7 @@ public class P01LoopFragment extends Fragment {
                         Logger.d("getTempPwd back====" + pwdBack);
                         Responses responses = GsonUtils.fromJson(response.body(), Responses.class);
                         if (responses.getIsSuccess() == 1 && responses.getData() != null) {
-                            ((P01TempPswActivity) Objects.requireNonNull(getActivity())).setTempPwd("3", responses.getData().toString());
+                            ((P01TempPswActivity) context).setTempPwd("3", responses.getData().toString());
                             ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode());

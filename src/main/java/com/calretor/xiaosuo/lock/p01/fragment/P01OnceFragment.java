@@ -27,7 +27,6 @@ import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -98,7 +97,7 @@ public class P01OnceFragment extends Fragment {
                         Logger.d("getTempPwd back====" + pwdBack);
                         Responses responses = GsonUtils.fromJson(response.body(), Responses.class);
                         if (responses.getIsSuccess() == 1 && responses.getData() != null) {
-                            ((P01TempPswActivity) Objects.requireNonNull(getActivity())).setTempPwd("1", responses.getData().toString());
+                            ((P01TempPswActivity) context).setTempPwd("1", responses.getData().toString());
                             ToastUtil.showToast(context, context.getString(R.string.create_psw_success));
                         } else {
                             Util.getError(responses.getErrorCode());

@@ -17,6 +17,8 @@ import com.calretor.xiaosuo.lock.p01.fragment.P01CleanFragment;
 import com.calretor.xiaosuo.lock.p01.fragment.P01ForThwithFragment;
 import com.calretor.xiaosuo.lock.p01.fragment.P01LimitTimeFragment;
 import com.calretor.xiaosuo.lock.p01.fragment.P01OnceFragment;
+import com.calretor.xiaosuo.stub.server.FakeServer;
+import com.calretor.xiaosuo.stub.server.P01Api;
 import com.calretor.xiaosuo.stub.server.Tables;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -117,5 +121,25 @@ public class P01TempPswTest {
         assertEquals(history.get().getString(R.string.temp_pwd_limit) + "  3333344444", ((TextView) limited.findViewById(R.id.p01_tmp_type_name)).getText().toString());
         assertEquals(history.get().getString(R.string.temp_pwd_ys) + "  2030-01-02 08:00 -- 2030-01-03 08:00",
                 ((TextView) limited.findViewById(R.id.p01_tmp_limit_time)).getText().toString());
+    }
+
+    @Test
+    public void aPasswordGivenAfterTheUserLeftStillReachesTheScreen() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+        TestApp.server().on("/api/p01/pass/get", req -> {
+            asked.countDown();
+            left.await();
+            return FakeServer.ok("0123456789");
+        });
+        try {
+            ActivityController<P01TempPswActivity> screen = P01Zmk.open(P01TempPswActivity.class, row);
+            page(screen.get(), f -> f instanceof P01OnceFragment).findViewById(R.id.p01_temp_one_create).performClick();
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            screen.pause().stop().destroy();
+            left.countDown();
+            BlePhone.run(() -> ((TextView) screen.get().findViewById(R.id.p01_temp_pwd_ed)).getText().toString().equals("0123456789"));
+        } finally {
+            new P01Api().register(TestApp.server());
+        }
     }
 }
