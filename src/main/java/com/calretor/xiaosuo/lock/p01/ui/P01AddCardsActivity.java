@@ -235,12 +235,11 @@ public class P01AddCardsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        // If the activity is already finishing, nothing runs here, so the card
-                        // stays on the lock.
+                        //添加到服务器失败，则从设备也删除该卡
+                        P01MsgHandle.delZMK(lockBean.getDbtauthkey(), lockBean.getMdnum(), zmcNo);
+                        // If the activity is already finishing, only the card's removal runs.
                         if (!isFinishing()) {
                             //当前activity还活着
-                            //添加到服务器失败，则从设备也删除该卡
-                            P01MsgHandle.delZMK(lockBean.getDbtauthkey(), lockBean.getMdnum(), zmcNo);
                             stopLoading();
                             ToastUtil.showToast(context, getString(R.string.request_fail));
                         }

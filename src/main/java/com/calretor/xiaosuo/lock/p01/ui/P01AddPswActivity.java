@@ -265,12 +265,12 @@ public class P01AddPswActivity extends BaseActivity {
 
             @Override
             public void onError(Response<String> response) {
-                // A failure that arrives after the screen has started closing is ignored,
-                // including the delZMK call.
+                P01MsgHandle.delZMK(lockBean.getDbtauthkey(), lockBean.getMdnum(), zmcNo);
+                // A failure that arrives after the screen has started closing only removes the
+                // password from the lock.
                 if (P01AddPswActivity.this.isFinishing()) {
                     return;
                 }
-                P01MsgHandle.delZMK(lockBean.getDbtauthkey(), lockBean.getMdnum(), zmcNo);
                 stopLoading();
                 ToastUtil.showToast(context, getString(R.string.request_fail));
             }
