@@ -819,7 +819,7 @@ public class Util {
         return compareSize;
     }
 
-    // 将十六进制字符串（0-9, a-e）按 GBK 解码
+    // 将十六进制字符串（0-9, a-f）按 GBK 解码
     public static String deUnicode(String asciicode) {
 
         // Each pair of characters gives one byte, high nibble first. The input must have an even
@@ -831,13 +831,13 @@ public class Util {
             byte data = (byte) (asciicode.charAt(i) & 0xFF);
             if (data >= '0' && data <= '9') {
                 H = (byte) ((byte) (data - '0') << 4);
-            } else if (data >= 'a' && data <= 'e') {
+            } else if (data >= 'a' && data <= 'f') {
                 H = (byte) ((byte) (data - 'a' + 10) << 4);
             }
             data = (byte) (asciicode.charAt(i + 1) & 0xFF);
             if (data >= '0' && data <= '9') {
                 L = (byte) ((byte) (data - '0'));
-            } else if (data >= 'a' && data <= 'e') {
+            } else if (data >= 'a' && data <= 'f') {
                 L = (byte) ((byte) (data - 'a') + 10);
             }
             bFruit[j] = (byte) (H | L);
