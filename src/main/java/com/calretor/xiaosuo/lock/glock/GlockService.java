@@ -264,8 +264,9 @@ public class GlockService {
     public void scanGlockStop() {
         isNeedBleScan = false;
         handler.removeCallbacks(checkScanRunnable);
+        // Stopped also when no advertisement has arrived yet (isBleScan still false).
+        BluetoothService.mbluetoothAdapter.stopLeScan(mCallback);
         if (isBleScan) {
-            BluetoothService.mbluetoothAdapter.stopLeScan(mCallback);
             isBleScan = false;
             // A scan result delivered after stopLeScan would set isBleScan back to true. The
             // delayed write clears it again.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.calretor.xiaosuo.BlePhone;
 import com.calretor.xiaosuo.R;
 import com.calretor.xiaosuo.TestApp;
+import com.calretor.xiaosuo.ble.BluetoothService;
 import com.calretor.xiaosuo.stub.lock.A1Lock;
 import com.calretor.xiaosuo.stub.lock.CPLock;
 import com.calretor.xiaosuo.stub.lock.GattLock;
@@ -24,6 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Opening the A4 padlock, the A6 CP lock and the A1 lock from the main screen (OpenLockTest has P01 and the box). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,21 @@ public class OpenLock2Test {
         open.performClick();
         BlePhone.run(() -> lock.opened == 1 && shownOpen(main) && !tables.where("records", "did", did).isEmpty());
         assertEquals("64%", text(main, R.id.lock_battery_tv));
+    }
+
+    @Test
+    public void thePadlockScanEndsWhenThePageMovesOnBeforeItIsFound() {
+        added(new GlockLock("C0:04:00:00:01:02", "Gate padlock"), 14, "24681357");
+        added(new CPLock("C0:06:00:00:01:02", "Car park"), 16, "97531864");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BlePhone.run(() -> main.lockViewHolder != null && scanning(main));
+        main.viewPager.setCurrentItem(1);
+        BlePhone.run(() -> MainActivity.lockBean.getDtype().toString().equals("16.0"));
+        assertFalse(scanning(main));
+    }
+
+    private static boolean scanning(MainActivity main) {
+        return shadowOf(BluetoothService.mbluetoothAdapter).getLeScanCallbacks().contains(main.glockService.mCallback);
     }
 
     @Test
