@@ -71,6 +71,7 @@ public class testGlockActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         timer.cancel();
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 

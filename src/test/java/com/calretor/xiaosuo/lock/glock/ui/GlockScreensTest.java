@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The A4 padlock's settings and records, from the main screen. */
@@ -108,5 +110,16 @@ public class GlockScreensTest {
 
     private static String date(ListView lv, int row) {
         return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_open_date)).getText().toString();
+    }
+
+    @Test
+    public void theTestScreenLetsGoOfItsReceiverWhenClosed() {
+        Bundle extras = new Bundle();
+        extras.putSerializable("lock", new Gson().fromJson(new Gson().toJson(padlock("D1309", 1)), NetDeviceBean.DataBean.class));
+        ActivityController<testGlockActivity> screen = Robolectric.buildActivity(testGlockActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), testGlockActivity.class).putExtras(extras)).setup();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() == screen.get().receiver));
     }
 }
