@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,13 +169,7 @@ public class DevListActivity extends BaseActivity {
         intentFilter.addAction(BluetoothService.link_status);
         intentFilter.addAction(BluetoothService.writeTimeoutAction);
         intentFilter.addAction(A1MsgHandle.msg);
-        // From Android 13 (API 33) a receiver flag must be given; RECEIVER_NOT_EXPORTED limits
-        // delivery to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, intentFilter);
 
         // The device list is reloaded on every resume, including after returning from adding a
         // device.

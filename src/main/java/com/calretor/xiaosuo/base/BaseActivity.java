@@ -303,7 +303,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** Held by this app alone (a signature permission declared in the manifest). */
-    public static final String APP_BROADCAST_PERMISSION = "com.calretor.xiaosuo.permission.APP_BROADCAST";
+    private static final String APP_BROADCAST_PERMISSION = "com.calretor.xiaosuo.permission.APP_BROADCAST";
 
     protected void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter filter) {
         // RECEIVER_NOT_EXPORTED exists from API 33. With it, broadcasts from other apps are not

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,13 +70,7 @@ public class BoxAddFingerActivity extends BaseActivity {
         intentFilter.addAction(BluetoothService.link_status);
         intentFilter.addAction("addFingerSuccess");
         intentFilter.addAction("addFingerFail");
-        // From API 33 the receiver is registered as not exported. Other apps then cannot send
-        // these actions.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, intentFilter);
 
         // lockBean supplies the mac, auth key, validity times and device id used below, so the
         // "lock" extra is required.

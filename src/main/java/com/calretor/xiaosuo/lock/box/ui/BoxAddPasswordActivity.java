@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.inputmethodservice.KeyboardView;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,11 +66,7 @@ public class BoxAddPasswordActivity extends BaseActivity implements View.OnClick
         filter.addAction("addPasswordExit");
         filter.addAction("addPasswordFail");
         filter.addAction("addPasswordSuccess");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     @Override

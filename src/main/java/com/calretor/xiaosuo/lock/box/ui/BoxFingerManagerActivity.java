@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,13 +132,7 @@ public class BoxFingerManagerActivity extends BaseActivity implements View.OnCli
 
         intentFilter.addAction("getLocalFingerSuccess");
         intentFilter.addAction("getLocalFingerFail");
-        // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from sending to this
-        // receiver. Older versions require the app's own permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, intentFilter);
         // Runs on every return to the screen, so the list is refreshed after a fingerprint is
         // added in BoxAddFingerActivity.
         getBind(lockBean.getDid());

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -97,13 +96,7 @@ public class BoxPasswordManagerActivity extends BaseActivity implements View.OnC
         intentFilter.addAction("delPasswordFail");
         intentFilter.addAction("getLocalPwdSuccess");
         intentFilter.addAction("getLocalPwdFail");
-        // The flag argument exists only from API 33 (TIRAMISU). It keeps broadcasts from other
-        // apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, intentFilter);
         // The server list and the lock's local passwords are both fetched on every resume. Coming
         // back from the add screen therefore shows new entries.
         getBind(lockBean.getDid());

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,13 +57,7 @@ public class A1AddCardActivity extends BaseActivity implements View.OnClickListe
         filter.addAction(BluetoothService.link_status);
         filter.addAction(A1MsgHandle.times);
         filter.addAction(A1MsgHandle.msg);
-        // From API 33 a runtime receiver takes an export flag. Not exported keeps other apps'
-        // broadcasts out.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, filter);
         // The caller must supply this: addCard and the receiver use it without a null check.
         lockBean= (NetDeviceBean.DataBean) getIntent().getSerializableExtra("lock");
         initView();

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,13 +55,7 @@ public class A1AddFingeActivity extends BaseActivity implements View.OnClickList
         filter.addAction(BluetoothService.link_status);
         filter.addAction(A1MsgHandle.times);
         filter.addAction(A1MsgHandle.msg);
-        // API 33 and later take an export flag here. Not exported keeps other apps from sending to
-        // this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, filter);
         // Must be passed by the caller: addFinger and the receiver dereference it directly.
         lockBean= (NetDeviceBean.DataBean) getIntent().getSerializableExtra("lock");
         initView();

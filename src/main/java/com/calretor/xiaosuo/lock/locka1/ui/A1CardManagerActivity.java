@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -290,13 +289,7 @@ public class A1CardManagerActivity extends BaseActivity implements View.OnClickL
         filter.addAction(A1MsgHandle.msg);
         filter.addAction(BluetoothService.link_status);
         filter.addAction(A1MsgHandle.times);
-        // On Android 13 and later the receiver is registered as not exported, so only broadcasts
-        // from inside the app reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     @Override

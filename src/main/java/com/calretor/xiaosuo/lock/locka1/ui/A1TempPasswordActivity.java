@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -82,13 +81,7 @@ public class A1TempPasswordActivity extends BaseActivity implements View.OnClick
         //注册广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("getPsw");
-        // On Android 13 and later, RECEIVER_NOT_EXPORTED keeps this receiver private to the app.
-        // Older versions have no such flag, so the app's own permission is required instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, filter);
 
     }
 

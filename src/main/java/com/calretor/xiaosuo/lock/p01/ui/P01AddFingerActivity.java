@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,13 +103,7 @@ public class P01AddFingerActivity extends BaseActivity {
         // text.
         filter.addAction("P01_ADD_FINGER_ONE");
         filter.addAction("P01_ADD_FINGER_TOW");
-        // On Android 13 and later the receiver is registered as not exported, so only broadcasts
-        // sent from inside this app reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,12 +124,7 @@ public class P01FingerManagerActivity extends BaseActivity {
         filter.addAction(BluetoothService.writeTimeoutAction);
         filter.addAction("P01_DEL_ZMK_FAIL");
         filter.addAction("P01_DEL_ZMK_SUCCESS");
-        // From API 33 this flag keeps other apps from delivering these actions to the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, filter);
         // Reloads on every resume, so a fingerprint added on P01AddFingerActivity appears when
         // returning here.
         getBind(lockBean.getDid());

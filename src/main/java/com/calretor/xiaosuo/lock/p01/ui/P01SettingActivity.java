@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -209,13 +208,7 @@ public class P01SettingActivity extends BaseActivity {
         intentFilter.addAction("P01_SY_INFO_END");
         intentFilter.addAction("P01_SY_INFO_FAIL");
         intentFilter.addAction("P01_SY_INFO_SUCCESS");
-        // From Android 13 the receiver can be registered as not exported, so only broadcasts from
-        // this app reach it. Older versions require the app's own permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter, APP_BROADCAST_PERMISSION, null);
-        }
+        registerAppReceiver(receiver, intentFilter);
     }
 
     @Override
