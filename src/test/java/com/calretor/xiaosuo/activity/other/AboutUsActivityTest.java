@@ -65,35 +65,30 @@ public class AboutUsActivityTest {
         TestApp.waitFor(() -> about.getString(R.string.about_no_update).equals(ShadowToast.getTextOfLatestToast()));
 
         byte[] apk = "a newer app".getBytes(StandardCharsets.UTF_8);
-        TestApp.server().tables.insert("releases", "aversion", "2.0", "acontent", "Faster locks", "aupflag", 0, "apk", apk);
         shadowOf(about.getPackageManager()).setCanRequestPackageInstalls(true);
+        Intent install = installs("2.0", "Faster locks", apk);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.calretor.xiaosuo.provider/external_files/tinylock.apk", install.getData().toString());
+
+        // a still newer release: checking again downloads and installs it too
+        assertEquals(install.getData(), installs("3.0", "Fewer bugs", "a still newer app".getBytes(StandardCharsets.UTF_8)).getData());
+    }
+
+    /** Offers release {@code version} with {@code apk} on an update check, takes it, and gives the install started once the apk is saved. */
+    private Intent installs(String version, String content, byte[] apk) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestApp.server().tables.insert("releases", "aversion", version, "acontent", content, "aupflag", 0, "apk", apk);
         about.findViewById(R.id.about_update).performClick();
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.app_update_version) != null);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.app_update_version) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals(about.getString(R.string.about_has_update) + "2.0",
+        assertEquals(about.getString(R.string.about_has_update) + version,
                 ((TextView) offer.findViewById(R.id.app_update_version)).getText().toString());
         offer.findViewById(R.id.tv_dialog_right).performClick();
 
         TestApp.waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
-        Intent install = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.calretor.xiaosuo.provider/external_files/tinylock.apk", install.getData().toString());
         File saved = new File(MyApplication.getInstance().getExternalFilesDir(""), "tinylock.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-
-        // a still newer release: checking again downloads and installs it too
-        byte[] newer = "a still newer app".getBytes(StandardCharsets.UTF_8);
-        TestApp.server().tables.insert("releases", "aversion", "3.0", "acontent", "Fewer bugs", "aupflag", 0, "apk", newer);
-        about.findViewById(R.id.about_update).performClick();
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().findViewById(R.id.app_update_version) != null);
-        Dialog second = ShadowDialog.getLatestDialog();
-        assertEquals(about.getString(R.string.about_has_update) + "3.0",
-                ((TextView) second.findViewById(R.id.app_update_version)).getText().toString());
-        second.findViewById(R.id.tv_dialog_right).performClick();
-
-        TestApp.waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
-        assertEquals(install.getData(), shadowOf(about).getNextStartedActivity().getData());
-        assertArrayEquals(newer, Files.readAllBytes(saved.toPath()));
+        return shadowOf(about).getNextStartedActivity();
     }
 }
